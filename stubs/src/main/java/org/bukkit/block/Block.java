@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: only what the RandomDrops plug-in and the stand-in server call.
+package org.bukkit.block;
+
+import org.bukkit.Material;
+
+public interface Block {
+    Material getType();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: only what the RandomDrops plug-in and the stand-in server call.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: only what the RandomDrops plug-in and the stand-in server call.
+package org.bukkit.scheduler;
+
+/** A queued task. */
+public interface BukkitTask {
+}
