@@ -102,8 +102,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                 .getDeclaredConstructor().newInstance();
         for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet()) {
             Object usage = command.getValue() == null ? null : command.getValue().get("usage");
-            commands.put(command.getKey().toLowerCase(Locale.ROOT),
-                    new PluginCommand(command.getKey(), usage == null ? null : usage.toString()));
+            commands.put(command.getKey().toLowerCase(Locale.ROOT), new PluginCommand(usage == null ? null : usage.toString()));
         }
         plugin.init(this, description, new File(pluginsFolder, description.getName()), loader,
                 logger("[" + description.getName() + "] "));

@@ -3,18 +3,12 @@ package org.bukkit.command;
 
 import java.util.List;
 
-/** A named command with its usage text. */
+/** A command with its usage text. */
 public abstract class Command {
-    private final String name;
     private final String usage;
 
-    protected Command(String name, String usage) {
-        this.name = name;
+    protected Command(String usage) {
         this.usage = usage;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getUsage() {

@@ -30,7 +30,7 @@ public abstract class FileConfiguration {
         defaults.putAll(source.values);
     }
 
-    public Object get(String path) {
+    private Object get(String path) {
         Object value = find(values, path);
         return value != null ? value : find(defaults, path);
     }
