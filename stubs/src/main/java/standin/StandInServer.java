@@ -37,6 +37,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -94,9 +95,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         if (yml == null) {
             throw new IllegalArgumentException(location + " holds no plugin.yml");
         }
-        org.bukkit.plugin.PluginDescriptionFile description;
+        PluginDescriptionFile description;
         try (InputStream in = yml.openStream()) {
-            description = new org.bukkit.plugin.PluginDescriptionFile(in);
+            description = new PluginDescriptionFile(in);
         }
         JavaPlugin plugin = Class.forName(description.getMain(), true, loader).asSubclass(JavaPlugin.class)
                 .getDeclaredConstructor().newInstance();
