@@ -183,12 +183,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     /** The player of that name, who comes into being when first named, with no permissions. */
     public StandInPlayer player(String name) {
-        StandInPlayer player = players.get(name);
-        if (player == null) {
-            player = new StandInPlayer(name, out);
-            players.put(name, player);
-        }
-        return player;
+        return players.computeIfAbsent(name, newName -> new StandInPlayer(newName, out));
     }
 
     public List<String> tabComplete(CommandSender sender, String commandLine) {

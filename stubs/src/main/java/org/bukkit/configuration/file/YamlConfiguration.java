@@ -21,7 +21,7 @@ public class YamlConfiguration extends FileConfiguration {
         try {
             config.loadFromString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } catch (IOException | YAMLException e) {
-            config.values.clear();
+            // loadFromString clears the values before it parses, so they stay empty.
         }
         return config;
     }
