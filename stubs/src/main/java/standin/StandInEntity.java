@@ -10,10 +10,12 @@ import org.bukkit.entity.Player;
 public class StandInEntity implements LivingEntity {
     private final EntityType type;
     private final Player killer;
+    private final String customName;
 
-    public StandInEntity(EntityType type, Player killer) {
+    public StandInEntity(EntityType type, Player killer, String customName) {
         this.type = type;
         this.killer = killer;
+        this.customName = customName;
     }
 
     @Override
@@ -21,9 +23,12 @@ public class StandInEntity implements LivingEntity {
         return type;
     }
 
-    /** The type's name in words, such as "Cave Spider". */
+    /** The custom name, else the type's name in words, such as "Cave Spider". */
     @Override
     public String getName() {
+        if (customName != null) {
+            return customName;
+        }
         StringBuilder name = new StringBuilder();
         for (String word : type.name().split("_")) {
             name.append(name.length() == 0 ? "" : " ").append(word.charAt(0))
@@ -32,10 +37,10 @@ public class StandInEntity implements LivingEntity {
         return name.toString();
     }
 
-    /** The console program gives no entity a name. */
+    /** The name that a name tag gave, or null. */
     @Override
     public String getCustomName() {
-        return null;
+        return customName;
     }
 
     /** A mob reads no chat. */

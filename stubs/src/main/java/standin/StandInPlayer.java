@@ -22,7 +22,7 @@ public class StandInPlayer extends StandInEntity implements org.bukkit.entity.Pl
     boolean op;
 
     public StandInPlayer(String name, PrintStream out) {
-        super(EntityType.PLAYER, null);
+        super(EntityType.PLAYER, null, null);
         this.name = name;
         this.out = out;
     }

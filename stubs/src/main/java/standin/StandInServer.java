@@ -30,6 +30,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.EntityType;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -151,8 +152,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             } else if (words[0].equals("tab") && words.length == 3) {
                 out.println(tabComplete(player(words[1]), words[2]));
             } else if (words[0].equals("kill") && words.length >= 2) {
-                StandInPlayer killer = words.length == 3 ? player(words[2]) : null;
-                callEvent(new EntityDeathEvent(new StandInEntity(EntityType.valueOf(words[1].toUpperCase(Locale.ROOT)), killer)));
+                String[] named = line.split(" ", 4);
+                StandInPlayer killer = words.length == 3 ? player(named[2]) : null;
+                callEvent(new EntityDeathEvent(new StandInEntity(EntityType.valueOf(words[1].toUpperCase(Locale.ROOT)), killer,
+                        named.length == 4 ? named[3] : null)));
             } else if (words[0].equals("break") && words.length == 3) {
                 Material material = Material.valueOf(words[1].toUpperCase(Locale.ROOT));
                 callEvent(new BlockBreakEvent(() -> material, player(words[2])));
@@ -248,11 +251,16 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         }
     }
 
-    /** Calls every handler of the event's type; a handler's exception is logged and the others still run. */
+    /**
+     * Calls every handler of the event's type, but not one that ignores cancelled events once the event is
+     * cancelled; a handler's exception is logged and the others still run.
+     */
     @Override
     public void callEvent(Event event) {
         for (Registration handler : handlers) {
-            if (handler.eventType.isInstance(event)) {
+            boolean skipped = handler.method.getAnnotation(EventHandler.class).ignoreCancelled()
+                    && event instanceof Cancellable && ((Cancellable) event).isCancelled();
+            if (handler.eventType.isInstance(event) && !skipped) {
                 try {
                     handler.method.invoke(handler.listener, event);
                 } catch (InvocationTargetException | IllegalAccessException e) {
