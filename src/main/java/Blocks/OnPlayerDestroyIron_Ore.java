@@ -31,10 +31,10 @@ public Main plugin;
 		this.plugin = instance;
 	}
 	
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onDeath (BlockBreakEvent e) {
-		// Every block break on the server reaches this handler. Checking the Blocks.Iron_Ore
-		// toggle first returns before any reward is rolled when the feature is off.
+		// Every block break that no other plug-in cancelled reaches this handler. Checking the
+		// Blocks.Iron_Ore toggle first returns before any reward is rolled when the feature is off.
 		if(!(plugin.getConfig().getBoolean("Blocks.Iron_Ore"))) {
 			return;
 		} 
@@ -130,8 +130,7 @@ public Main plugin;
 											.replaceAll("%player%", killer.getName())
 											.replaceAll("%block%", block.getType().name())
 											.replaceAll("%item%", plugin.getConfig().getString("OnBlockDestroy.Reward.1.Give.Material"))
-											.replaceAll("%amount%", plugin.getConfig().getString("OnBlockDestroy.Reward.1.Give.Amount"))
-											.replaceAll("_", " ")));}
+											.replaceAll("%amount%", plugin.getConfig().getString("OnBlockDestroy.Reward.1.Give.Amount"))));}
 							}.runTask(plugin);
 						}
 
@@ -195,8 +194,7 @@ public Main plugin;
 											.replaceAll("%player%", killer.getName())
 											.replaceAll("%block%", block.getType().name())
 											.replaceAll("%item%", plugin.getConfig().getString("OnBlockDestroy.Reward.2.Give.Material"))
-											.replaceAll("%amount%", plugin.getConfig().getString("OnBlockDestroy.Reward.2.Give.Amount"))
-											.replaceAll("_", " ")));}
+											.replaceAll("%amount%", plugin.getConfig().getString("OnBlockDestroy.Reward.2.Give.Amount"))));}
 							}.runTask(plugin);
 						}
 
@@ -258,8 +256,7 @@ public Main plugin;
 											.replaceAll("%player%", killer.getName())
 											.replaceAll("%block%", block.getType().name())
 											.replaceAll("%item%", plugin.getConfig().getString("OnBlockDestroy.Reward.3.Give.Material"))
-											.replaceAll("%amount%", plugin.getConfig().getString("OnBlockDestroy.Reward.3.Give.Amount"))
-											.replaceAll("_", " ")));}
+											.replaceAll("%amount%", plugin.getConfig().getString("OnBlockDestroy.Reward.3.Give.Amount"))));}
 							}.runTask(plugin);
 						}
 

@@ -3,6 +3,8 @@ package Boss;
 import Drop.Colors;
 import Drop.Main;
 
+import Mobs.OnPlayerKillSkeleton_Horse;
+
 import java.util.Random;
 
 import org.bukkit.Bukkit;
@@ -74,10 +76,10 @@ public class OnPlayerKillEnder_Dragon
                 // With Give.Material set to "false", the message still goes out, but %item% and
                 // %amount% are replaced with empty text.
                 if (this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.1.Message").replaceAll("%player%", ((Entity)killer).getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.1.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                 }
                 else if (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.1.Message").replaceAll("%player%", ((Entity)killer).getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.1.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
                 }
               }
               // The item is given only when both Give.Material and Give.Amount avoid all three off
@@ -100,11 +102,10 @@ public class OnPlayerKillEnder_Dragon
                 new BukkitRunnable() {
                   public void run() {
                     // Placeholders are swapped in with replaceAll, so each pattern is read as a
-                    // regular expression. Underscores become spaces last, which also turns
-                    // underscores inside the inserted player name, mob name, material and amount
-                    // into spaces. For example, "give %player% %item%" with Material
-                    // "DIAMOND_SWORD" ends as "give Steve DIAMOND SWORD".
-                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Command").replaceAll("%player%", ((Entity)killer).getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                    // regular expression. %mob% takes a name tag as one word of letters and
+                    // digits, and underscores are kept. For example, "give %player% %item%" with
+                    // Material "DIAMOND_SWORD" ends as "give Steve DIAMOND_SWORD".
+                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Command").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))));
                   }
 
                 }
@@ -127,10 +128,10 @@ public class OnPlayerKillEnder_Dragon
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").equals("")) && 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").equals("[]"))) {
                 if (this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").replaceAll("%player%", ((Entity)killer).getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                 }
                 else if (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").replaceAll("%player%", ((Entity)killer).getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
                 }
               }
               // This is the same item rule as type 1. Both Reward.2 Give.Material and Give.Amount
@@ -146,7 +147,7 @@ public class OnPlayerKillEnder_Dragon
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").equals("[]"))) {
                 new BukkitRunnable() {
                   public void run() {
-                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").replaceAll("%player%", ((Entity)killer).getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))));
                   }
 
                 }
@@ -167,10 +168,10 @@ public class OnPlayerKillEnder_Dragon
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").equals("")) && 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").equals("[]"))) {
                 if (this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").replaceAll("%player%", ((Entity)killer).getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                 }
                 else if (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").replaceAll("%player%", ((Entity)killer).getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
                 }
               }
               // This is the same item rule as type 1. Both Reward.3 Give.Material and Give.Amount
@@ -186,7 +187,7 @@ public class OnPlayerKillEnder_Dragon
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").equals("[]"))) {
                 new BukkitRunnable() {
                   public void run() {
-                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").replaceAll("%player%", ((Entity)killer).getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))));
                   }
 
                 }

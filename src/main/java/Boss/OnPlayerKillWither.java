@@ -3,6 +3,8 @@ package Boss;
 import Drop.Colors;
 import Drop.Main;
 
+import Mobs.OnPlayerKillSkeleton_Horse;
+
 import java.util.Random;
 
 import org.bukkit.Bukkit;
@@ -81,18 +83,18 @@ public class OnPlayerKillWither implements Listener
                     	if(plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false")) {
                     		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.1.Message")
                             	    .replaceAll("%player%", pp.getName())
-                            	    .replaceAll("%mob%", p.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
+                            	    .replace("%mob%", p.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
                             	    .replaceAll("_", " ")));
                     	}
                     	else if(!plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false"))  {
                     		// replaceAll treats its first argument as a regex and its second as a
-                    		// replacement pattern, so a player or mob name containing $ or \ can
-                    		// throw or be altered. Underscores become spaces last, so a material
-                    		// such as DIAMOND_SWORD shows as "DIAMOND SWORD", and underscores in
-                    		// player names are changed too.
+                    		// replacement pattern, so a config value containing $ or \ can throw or
+                    		// be altered; the mob name goes in as it is. Underscores become spaces
+                    		// last, so a material such as DIAMOND_SWORD shows as "DIAMOND SWORD",
+                    		// and underscores in player names are changed too.
                     		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.1.Message")
                             	    .replaceAll("%player%", pp.getName())
-                            	    .replaceAll("%mob%", p.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))
+                            	    .replace("%mob%", p.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))
                             	    .replaceAll("_", " ")));
                     	}
                    }
@@ -132,15 +134,14 @@ public class OnPlayerKillWither implements Listener
 	                      // kill and the next tick changes the command that is sent.
 	                      public void run() {
 	                        // It runs as the console, so the configured command has full
-	                        // permissions. The same placeholder and underscore rules as the
-	                        // message apply, so underscores in the command text itself also become
-	                        // spaces.
+	                        // permissions. The same placeholders as in the message are filled in,
+	                        // but %mob% takes a name tag as one word of letters and digits, and
+	                        // underscores are kept.
 	                        Bukkit.getServer().dispatchCommand(
 	                          Bukkit.getServer().getConsoleSender(),
 	                          Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.1.Command")
-	             				.replaceAll("%player%", pp.getName()).replaceAll("%mob%", p.getName())
-	             			    .replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))
-	             			    .replaceAll("_", " ")));
+	             				.replaceAll("%player%", pp.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(p))
+	             			    .replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))));
 	                      }
 	                    };
 	                    // runTask schedules on the main thread for the next tick, bound to this
@@ -174,13 +175,13 @@ public class OnPlayerKillWither implements Listener
                     	if(plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false")) {
                     		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.2.Message")
                             	    .replaceAll("%player%", pp.getName())
-                            	    .replaceAll("%mob%", p.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
+                            	    .replace("%mob%", p.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
                             	    .replaceAll("_", " ")));
                     	}
                     	else if(!plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false"))  {
                     		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.2.Message")
                             	    .replaceAll("%player%", pp.getName())
-                            	    .replaceAll("%mob%", p.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))
+                            	    .replace("%mob%", p.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))
                             	    .replaceAll("_", " ")));
                     	}
                    }
@@ -214,9 +215,8 @@ public class OnPlayerKillWither implements Listener
 	                        Bukkit.getServer().dispatchCommand(
 	                          Bukkit.getServer().getConsoleSender(),
 	                          Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.2.Command")
-	             				.replaceAll("%player%", pp.getName()).replaceAll("%mob%", p.getName())
-	             			    .replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))
-	             			    .replaceAll("_", " ")));
+	             				.replaceAll("%player%", pp.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(p))
+	             			    .replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))));
 	                      }
 	                    };
 	                    task.runTask(plugin);
@@ -242,13 +242,13 @@ public class OnPlayerKillWither implements Listener
                     	if(plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false")) {
                     		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.3.Message")
                             	    .replaceAll("%player%", pp.getName())
-                            	    .replaceAll("%mob%", p.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
+                            	    .replace("%mob%", p.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
                             	    .replaceAll("_", " ")));
                     	}
                     	else if(!plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false"))  {
                     		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.3.Message")
                             	    .replaceAll("%player%", pp.getName())
-                            	    .replaceAll("%mob%", p.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))
+                            	    .replace("%mob%", p.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))
                             	    .replaceAll("_", " ")));
                     	}
                    }
@@ -283,9 +283,8 @@ public class OnPlayerKillWither implements Listener
 	                        Bukkit.getServer().dispatchCommand(
 	                          Bukkit.getServer().getConsoleSender(),
 	                          Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.3.Command")
-	             				.replaceAll("%player%", pp.getName()).replaceAll("%mob%", p.getName())
-	             			    .replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))
-	             			    .replaceAll("_", " ")));
+	             				.replaceAll("%player%", pp.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(p))
+	             			    .replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))));
 	                      }
 	                    };
 	                    task.runTask(plugin);

@@ -88,7 +88,7 @@ public class OnPlayerKillBlaze implements Listener{
 										// also become spaces. For example, a material of
 										// DIAMOND_SWORD is shown as "DIAMOND SWORD".
 										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-														.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+														.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 														.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									}
 		    						else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false"))
@@ -96,7 +96,7 @@ public class OnPlayerKillBlaze implements Listener{
 										// %amount% is filled from the raw Amount string, not from
 										// the parsed amount1.
 										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-														.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+														.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 														.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
 														.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 									}
@@ -134,9 +134,9 @@ public class OnPlayerKillBlaze implements Listener{
 		    		    					// died.
 		    		    					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
 													Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").
-															replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+															replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 															.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
-															.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+															.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 		    		    				}
 		    		    			}.runTask(plugin);
 		    	    	    	}
@@ -167,13 +167,13 @@ public class OnPlayerKillBlaze implements Listener{
 		    						if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 									{
 										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-														.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+														.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 														.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									}
 		    						else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 									{
 										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-														.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+														.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 														.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
 														.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 									}
@@ -202,9 +202,9 @@ public class OnPlayerKillBlaze implements Listener{
 		    		    				{
 		    		    					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
 													Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").
-															replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+															replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 															.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
-															.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+															.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 		    		    				}
 		    		    			}.runTask(plugin);
 		    	    	    	}
@@ -231,13 +231,13 @@ public class OnPlayerKillBlaze implements Listener{
 		    						if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 									{
 										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-														.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+														.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 														.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									}
 		    						else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 									{
 										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-														.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+														.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 														.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
 														.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 									}
@@ -266,9 +266,9 @@ public class OnPlayerKillBlaze implements Listener{
 		    		    				{
 		    		    					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
 													Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").
-															replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+															replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 															.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
-															.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+															.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 		    		    				}
 		    		    			}.runTask(plugin);
 		    	    	    	}

@@ -65,7 +65,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 											// spaces, e.g. DIAMOND_SWORD shows as "DIAMOND SWORD".
 											killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
 											.replaceAll("%player%", killer.getName())
-											.replaceAll("%mob%", entity.getName())
+											.replace("%mob%", entity.getName())
 											.replaceAll("%item%", "")
 											.replaceAll("%amount%", "")
 											.replaceAll("_", " ")));
@@ -73,7 +73,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 										if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 													killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", entity.getName())
+													.replace("%mob%", entity.getName())
 													.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
 													.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
 													.replaceAll("_", " ")));
@@ -101,14 +101,14 @@ public class OnPlayerKillCave_Spider implements Listener{
 										// Commands run as the console, so they are not limited by
 										// the killer's permissions. Placeholders are filled with
 										// replaceAll, which treats its arguments as regular
-										// expressions, so "$" or "\" in a substituted value
-										// changes the result.
+										// expressions, so "$" or "\" in a configured value
+										// changes the result; %mob% takes a name tag as one word
+										// of letters and digits, and underscores are kept.
 										Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", entity.getName())
+												.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 												.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
-												.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
-												.replaceAll("_", " ")));
+												.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 									}
 								}.runTask(this.plugin);
 								
@@ -130,7 +130,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 										if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 											killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", entity.getName())
+													.replace("%mob%", entity.getName())
 													.replaceAll("%item%", "")
 													.replaceAll("%amount%", "")
 													.replaceAll("_", " ")));
@@ -138,7 +138,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 										if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 												killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
 														.replaceAll("%player%", killer.getName())
-														.replaceAll("%mob%", entity.getName())
+														.replace("%mob%", entity.getName())
 														.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
 														.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
 														.replaceAll("_", " ")));
@@ -159,10 +159,9 @@ public class OnPlayerKillCave_Spider implements Listener{
 									public void run() {
 										Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", entity.getName())
+												.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 												.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
-												.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
-												.replaceAll("_", " ")));
+												.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 									}
 								}.runTask(this.plugin);
 							}
@@ -182,7 +181,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 										if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 											killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", entity.getName())
+													.replace("%mob%", entity.getName())
 													.replaceAll("%item%", "")
 													.replaceAll("%amount%", "")
 													.replaceAll("_", " ")));
@@ -190,7 +189,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 										if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 												killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
 														.replaceAll("%player%", killer.getName())
-														.replaceAll("%mob%", entity.getName())
+														.replace("%mob%", entity.getName())
 														.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
 														.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
 														.replaceAll("_", " ")));
@@ -211,10 +210,9 @@ public class OnPlayerKillCave_Spider implements Listener{
 											public void run() {
 												Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command")
 														.replaceAll("%player%", killer.getName())
-														.replaceAll("%mob%", entity.getName())
+														.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 														.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
-														.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
-														.replaceAll("_", " ")));
+														.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 											}
 										}.runTask(this.plugin);
 									}

@@ -74,7 +74,7 @@ public class OnPlayerKillCow implements Listener {
 
 								killer.sendMessage(Colors.chat(plugin.getConfig()
 										.getString("OnMonsterDeath.Reward.1.Message")
-										.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()) // dodawanie
+										.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()) // dodawanie
 																														// parametrow
 										.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 
@@ -85,7 +85,7 @@ public class OnPlayerKillCow implements Listener {
 									killer.sendMessage(Colors
 											.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", entity.getName()) // dodawanie parametrow
+													.replace("%mob%", entity.getName()) // dodawanie parametrow
 													.replaceAll("%item%", plugin.getConfig()
 															.getString("OnMonsterDeath.Reward.1.Give.Material"))
 													.replaceAll("%amount%", plugin.getConfig()
@@ -135,7 +135,7 @@ public class OnPlayerKillCow implements Listener {
 																	.getString("OnMonsterDeath.Reward.1.Give.Material"))
 															.replaceAll("%amount%", plugin.getConfig()
 																	.getString("OnMonsterDeath.Reward.1.Give.Amount"))
-															.replaceAll("_", " ")
+															
 															.replace("%mob%", commandArgument(entity.getName()))));
 								}
 							}.runTask(this.plugin);
@@ -165,7 +165,7 @@ public class OnPlayerKillCow implements Listener {
 
 								killer.sendMessage(Colors.chat(plugin.getConfig()
 										.getString("OnMonsterDeath.Reward.2.Message")
-										.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()) // dodawanie
+										.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()) // dodawanie
 																														// parametrow
 										.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 
@@ -176,7 +176,7 @@ public class OnPlayerKillCow implements Listener {
 									killer.sendMessage(Colors
 											.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", entity.getName()) // dodawanie parametrow
+													.replace("%mob%", entity.getName()) // dodawanie parametrow
 													.replaceAll("%item%", plugin.getConfig()
 															.getString("OnMonsterDeath.Reward.2.Give.Material"))
 													.replaceAll("%amount%", plugin.getConfig()
@@ -221,7 +221,7 @@ public class OnPlayerKillCow implements Listener {
 																	.getString("OnMonsterDeath.Reward.2.Give.Material"))
 															.replaceAll("%amount%", plugin.getConfig()
 																	.getString("OnMonsterDeath.Reward.2.Give.Amount"))
-															.replaceAll("_", " ")
+															
 															.replace("%mob%", commandArgument(entity.getName()))));
 								}
 							}.runTask(this.plugin);
@@ -250,7 +250,7 @@ public class OnPlayerKillCow implements Listener {
 
 								killer.sendMessage(Colors.chat(plugin.getConfig()
 										.getString("OnMonsterDeath.Reward.3.Message")
-										.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()) // dodawanie
+										.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()) // dodawanie
 																														// parametrow
 										.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 
@@ -261,7 +261,7 @@ public class OnPlayerKillCow implements Listener {
 									killer.sendMessage(Colors
 											.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", entity.getName()) // dodawanie parametrow
+													.replace("%mob%", entity.getName()) // dodawanie parametrow
 													.replaceAll("%item%", plugin.getConfig()
 															.getString("OnMonsterDeath.Reward.3.Give.Material"))
 													.replaceAll("%amount%", plugin.getConfig()
@@ -306,7 +306,7 @@ public class OnPlayerKillCow implements Listener {
 																	.getString("OnMonsterDeath.Reward.3.Give.Material"))
 															.replaceAll("%amount%", plugin.getConfig()
 																	.getString("OnMonsterDeath.Reward.3.Give.Amount"))
-															.replaceAll("_", " ")
+															
 															.replace("%mob%", commandArgument(entity.getName()))));
 								}
 							}.runTask(this.plugin);

@@ -95,19 +95,19 @@ public class OnPlayerKillCreeper implements Listener {
                                 // by nothing, so a message like "Got %amount% %item%" reads "Got
                                 // " with the spaces left in.
                                 killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-                                        .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+                                        .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
                                         .replaceAll("%item%", "").replaceAll("%amount%", "")
                                         .replaceAll("_", " ")));
 
                             } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 
                                 // replaceAll reads its first argument as a regex and its
-                                // replacement by Matcher rules, so a "$" or "\" in a name or
-                                // config value is not copied literally. Underscores become spaces
+                                // replacement by Matcher rules, so a "$" or "\" in a player name
+                                // or config value is not copied literally. Underscores become spaces
                                 // last, so Material "DIAMOND_SWORD" shows as "DIAMOND SWORD", and
                                 // underscores in player or mob names change too.
                                 killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-                                        .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+                                        .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
                                         .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
                                         .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
                                         .replaceAll("_", " ")));
@@ -142,10 +142,9 @@ public class OnPlayerKillCreeper implements Listener {
                                         Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
                                                 Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command")
                                                         .replaceAll("%player%", killer.getName())
-                                                        .replaceAll("%mob%", entity.getName())
+                                                        .replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
                                                         .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
-                                                        .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
-                                                        .replaceAll("_", " ")));
+                                                        .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
                                     }
                                 }.runTask(plugin);
                             }
@@ -170,14 +169,14 @@ public class OnPlayerKillCreeper implements Listener {
                             } else if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 
                                 killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-                                        .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+                                        .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
                                         .replaceAll("%item%", "").replaceAll("%amount%", "")
                                         .replaceAll("_", " ")));
 
                             } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 
                                 killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-                                        .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+                                        .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
                                         .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
                                         .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
                                         .replaceAll("_", " ")));
@@ -201,10 +200,9 @@ public class OnPlayerKillCreeper implements Listener {
                                         Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
                                                 Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command")
                                                         .replaceAll("%player%", killer.getName())
-                                                        .replaceAll("%mob%", entity.getName())
+                                                        .replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
                                                         .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
-                                                        .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
-                                                        .replaceAll("_", " ")));
+                                                        .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
                                     }
                                 }.runTask(plugin);
                             }
@@ -227,14 +225,14 @@ public class OnPlayerKillCreeper implements Listener {
                             } else if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 
                                 killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-                                        .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+                                        .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
                                         .replaceAll("%item%", "").replaceAll("%amount%", "")
                                         .replaceAll("_", " ")));
 
                             } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 
                                 killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-                                        .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+                                        .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
                                         .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
                                         .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
                                         .replaceAll("_", " ")));
@@ -258,10 +256,9 @@ public class OnPlayerKillCreeper implements Listener {
                                         Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
                                                 Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command")
                                                         .replaceAll("%player%", killer.getName())
-                                                        .replaceAll("%mob%", entity.getName())
+                                                        .replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
                                                         .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
-                                                        .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
-                                                        .replaceAll("_", " ")));
+                                                        .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
                                     }
                                 }.runTask(plugin);
                             }

@@ -83,7 +83,7 @@ public class OnPlayerKillDonkey implements Listener{
 									// text. Every underscore is then turned into a space,
 									// including any in the player or mob name.
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).
-											replaceAll("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", ((Entity) entity).getName()).
 											replaceAll("%item%", "").
 											replaceAll("%amount%","").
 											replaceAll("_", " ")));
@@ -95,7 +95,7 @@ public class OnPlayerKillDonkey implements Listener{
 									// the player sees can differ from the int amount actually
 									// given.
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).
-											replaceAll("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", ((Entity) entity).getName()).
 											replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).
 											replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).
 											replaceAll("_", " ")));
@@ -128,15 +128,14 @@ public class OnPlayerKillDonkey implements Listener{
 		                            @Override
 		                            public void run() {
 			                            // The command runs as the console, with the same
-			                            // placeholder and underscore replacement as the message.
-			                            // Underscores in the command text itself become spaces
-			                            // too.
+			                            // placeholders as the message, but %mob% takes a name tag
+			                            // as one word of letters and digits, and underscores are
+			                            // kept.
 			                            Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
 						    					Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName())
-											.replaceAll("%mob%", ((Entity) entity).getName())
+											.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 											.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
-											.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
-											.replaceAll("_", " ")));
+											.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 		                            }
 		                        }.runTask(plugin);
 							}
@@ -164,7 +163,7 @@ public class OnPlayerKillDonkey implements Listener{
 								if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 								{
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).
-											replaceAll("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", ((Entity) entity).getName()).
 											replaceAll("%item%", "").
 											replaceAll("%amount%","").
 											replaceAll("_", " ")));
@@ -173,7 +172,7 @@ public class OnPlayerKillDonkey implements Listener{
 								else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 								{
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).
-											replaceAll("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", ((Entity) entity).getName()).
 											replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).
 											replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).
 											replaceAll("_", " ")));
@@ -196,10 +195,9 @@ public class OnPlayerKillDonkey implements Listener{
 		                            public void run() {
 			                            Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
 						    					Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName())
-											.replaceAll("%mob%", ((Entity) entity).getName())
+											.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 											.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
-											.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
-											.replaceAll("_", " ")));
+											.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 		                            }
 		                        }.runTask(plugin);
 							}
@@ -225,7 +223,7 @@ public class OnPlayerKillDonkey implements Listener{
 								if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 								{
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).
-											replaceAll("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", ((Entity) entity).getName()).
 											replaceAll("%item%", "").
 											replaceAll("%amount%","").
 											replaceAll("_", " ")));
@@ -234,7 +232,7 @@ public class OnPlayerKillDonkey implements Listener{
 								else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 								{
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).
-											replaceAll("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", ((Entity) entity).getName()).
 											replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).
 											replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).
 											replaceAll("_", " ")));
@@ -257,10 +255,9 @@ public class OnPlayerKillDonkey implements Listener{
 		                            public void run() {
 			                            Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
 						    					Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName())
-											.replaceAll("%mob%", ((Entity) entity).getName())
+											.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 											.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
-											.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
-											.replaceAll("_", " ")));
+											.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 		                            }
 		                        }.runTask(plugin);				
 							}

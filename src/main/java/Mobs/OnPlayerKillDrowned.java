@@ -82,21 +82,21 @@ public class OnPlayerKillDrowned implements Listener {
                 			// the message so it has no placeholder text left in it.
                 			if(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")){
             					// replaceAll treats its first argument as a regex and its second
-            					// as a replacement pattern. A player or mob name containing '$' or
-            					// '\' would be read as a group reference or escape. The final step
+            					// as a replacement pattern. A config value containing '$' or '\'
+            					// would be read as a group reference or escape. The final step
             					// turns every underscore into a space, including underscores in
             					// names and material ids, for example DIAMOND_SWORD becomes
             					// "DIAMOND SWORD".
             					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replaceAll("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",((Entity) entity).getName())
     							.replaceAll("%item%","")
     							.replaceAll("%amount%","")
     							.replaceAll("_", " ")));
             				}else if(!(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false"))){
         						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replaceAll("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",((Entity) entity).getName())
     							.replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
     							.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
     							.replaceAll("_", " ")));
@@ -134,10 +134,9 @@ public class OnPlayerKillDrowned implements Listener {
                             		Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
                             				Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command")
                             						.replaceAll("%player%",killer.getName())
-                            						.replaceAll("%mob%",((Entity) entity).getName())
+                            						.replace("%mob%",OnPlayerKillSkeleton_Horse.commandMobName(entity))
                             						.replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
-                            						.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
-                            						.replaceAll("_", " ")));
+                            						.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
                            
                             	} 
                             }.runTask(plugin); 
@@ -158,14 +157,14 @@ public class OnPlayerKillDrowned implements Listener {
                 			if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
             					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replaceAll("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",((Entity) entity).getName())
     							.replaceAll("%item%","")
     							.replaceAll("%amount%","")
     							.replaceAll("_", " ")));
             				}else if(!(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))){
         						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replaceAll("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",((Entity) entity).getName())
     							.replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
     							.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
     							.replaceAll("_", " ")));
@@ -189,10 +188,9 @@ public class OnPlayerKillDrowned implements Listener {
                             		Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
                             				Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command")
                             						.replaceAll("%player%",killer.getName())
-                            						.replaceAll("%mob%",((Entity) entity).getName())
+                            						.replace("%mob%",OnPlayerKillSkeleton_Horse.commandMobName(entity))
                             						.replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
-                            						.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
-                            						.replaceAll("_", " ")));
+                            						.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
                            
                             	} 
                             }.runTask(plugin); 
@@ -212,14 +210,14 @@ public class OnPlayerKillDrowned implements Listener {
                 			if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
             					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replaceAll("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",((Entity) entity).getName())
     							.replaceAll("%item%","")
     							.replaceAll("%amount%","")
     							.replaceAll("_", " ")));
             				}else if(!(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))){
         						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replaceAll("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",((Entity) entity).getName())
     							.replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
     							.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
     							.replaceAll("_", " ")));
@@ -243,10 +241,9 @@ public class OnPlayerKillDrowned implements Listener {
                             		Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
                             				Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command")
                             						.replaceAll("%player%",killer.getName())
-                            						.replaceAll("%mob%",((Entity) entity).getName())
+                            						.replace("%mob%",OnPlayerKillSkeleton_Horse.commandMobName(entity))
                             						.replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
-                            						.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
-                            						.replaceAll("_", " ")));
+                            						.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
                            
                             	} 
                             }.runTask(plugin); 

@@ -82,17 +82,17 @@ public class OnPlayerKillEvoker implements Listener {
 		                     // Underscores are turned into spaces after the substitutions, so a
 		                     // player or mob name containing "_" shows with spaces. The
 		                     // placeholders are regex patterns for replaceAll, and the inserted
-		                     // values are replacement strings, where "$" and "\" have special
-		                     // meaning.
+		                     // player name and config values are replacement strings, where "$"
+		                     // and "\" have special meaning; the mob name goes in as it is.
 		                     killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-		                    		 .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+		                    		 .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 		                    		 .replaceAll("%item%","").replaceAll("%amount%", "").replaceAll("_", " ")));
 		            	 }else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 		                     
 		                     // The raw Amount string is inserted here, not the int read above, so
 		                     // %amount% shows exactly what the config holds.
 		                     killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-		                    		 .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+		                    		 .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 		                    		 .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
 		                    		 .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
 		                    		 .replaceAll("_", " ")));
@@ -123,9 +123,9 @@ public class OnPlayerKillEvoker implements Listener {
     // tick, after this handler has returned.
     public void run() {
 	// Runs as the console sender, so the command is not limited by the killer's permissions.
-	// Placeholders are filled in the same order as in the message, with underscores turned into
-	// spaces last, so a command written with "_" gets spaces wherever "_" appears.
-	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+	// Placeholders are filled in the same order as in the message, a name tag as one word of
+	// letters and digits, and underscores are kept.
+	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
     }
 }).runTask(plugin);
 
@@ -149,12 +149,12 @@ public class OnPlayerKillEvoker implements Listener {
 		            	 if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 		                     
 		                     killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-		                    		 .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+		                    		 .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 		                    		 .replaceAll("%item%","").replaceAll("%amount%", "").replaceAll("_", " ")));
 		            	 }else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 		                     
 		                     killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-		                    		 .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+		                    		 .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 		                    		 .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
 		                    		 .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
 		                    		 .replaceAll("_", " ")));
@@ -175,7 +175,7 @@ public class OnPlayerKillEvoker implements Listener {
 	            			 && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")) {
 (new BukkitRunnable() {
     public void run() {
-	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
     }
 }).runTask(plugin);
 
@@ -197,12 +197,12 @@ public class OnPlayerKillEvoker implements Listener {
 		            	 if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 		                     
 		                     killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-		                    		 .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+		                    		 .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 		                    		 .replaceAll("%item%","").replaceAll("%amount%", "").replaceAll("_", " ")));
 		            	 }else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 		                     
 		                     killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-		                    		 .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+		                    		 .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 		                    		 .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
 		                    		 .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
 		                    		 .replaceAll("_", " ")));
@@ -223,7 +223,7 @@ public class OnPlayerKillEvoker implements Listener {
 	            			 && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")) {
 (new BukkitRunnable() {
     public void run() {
-	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
     }
 }).runTask(plugin);
 

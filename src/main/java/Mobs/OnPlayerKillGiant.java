@@ -81,7 +81,7 @@ public class OnPlayerKillGiant implements Listener
 						// empty text so the message still reads without them.
 						if (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) 
 						{
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						}
 						else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false"))
 						{
@@ -89,7 +89,7 @@ public class OnPlayerKillGiant implements Listener
 							// Underscores are turned into spaces last, so a material such as
 							// DIAMOND_SWORD shows as "DIAMOND SWORD", and underscores in player or
 							// mob names change too.
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 						}
 					}
 					// The item is added only when neither Material nor Amount is "false"; both
@@ -123,10 +123,9 @@ public class OnPlayerKillGiant implements Listener
 								// runs, so config changes made before then are used.
 								Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
 										Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).
-												replaceAll("%mob%", entity.getName()).
+												replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).
 												replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).
-												replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).
-												replaceAll("_", " ")));
+												replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 							}
 						}.runTask(plugin);
 					}
@@ -154,11 +153,11 @@ public class OnPlayerKillGiant implements Listener
 					{
 						if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) 
 						{
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						}
 						else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 						{
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 						}
 					}
 					if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
@@ -181,10 +180,9 @@ public class OnPlayerKillGiant implements Listener
 							{
 								Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
 										Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).
-												replaceAll("%mob%", entity.getName()).
+												replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).
 												replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).
-												replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).
-												replaceAll("_", " ")));
+												replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 							}
 						}.runTask(plugin);
 					}
@@ -209,11 +207,11 @@ public class OnPlayerKillGiant implements Listener
 					{
 						if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) 
 						{
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						}
 						else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 						{
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 						}
 					}
 					if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
@@ -236,10 +234,9 @@ public class OnPlayerKillGiant implements Listener
 							{
 								Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
 										Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).
-												replaceAll("%mob%", entity.getName()).
+												replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).
 												replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).
-												replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).
-												replaceAll("_", " ")));
+												replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 							}
 						}.runTask(plugin);
 					}

@@ -28,7 +28,7 @@ public class OnPlayerKillHorse implements Listener {
 	/**
 	 * Strips whitespace and underscores, then escapes '$' and '\' so the result is a literal
 	 * replaceAll replacement. For example, "Skeleton Horse" becomes "SkeletonHorse", which stays
-	 * one command token and is not later split by the final "_" to " " replacement.
+	 * one command token.
 	 */
 	private static String commandArgument(String value){
 		return Matcher.quoteReplacement(value.replaceAll("[\\s_]+", ""));
@@ -69,14 +69,14 @@ public class OnPlayerKillHorse implements Listener {
 									if(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")){
 										// With no item configured, %item% and %amount% become
 										// empty text rather than the literal word "false".
-										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%","").replaceAll("%amount%","").replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%","").replaceAll("%amount%","").replaceAll("_", " ")));
 									}else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")){
 										// The "_" to " " replacement runs last, so underscores in
 										// the template and in the inserted material both become
 										// spaces. For example, DIAMOND_SWORD shows as "DIAMOND
 										// SWORD". %amount% uses the raw config string, not the
 										// parsed int.
-										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 									}
 								}
 							}
@@ -103,7 +103,7 @@ public class OnPlayerKillHorse implements Listener {
 											// permissions do not limit it. %mob% goes through
 											// commandArgument, while messages insert the raw
 											// entity name.
-											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", commandArgument(entity.getName())).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", commandArgument(entity.getName())).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 										}
 									}.runTask(plugin);
 								}
@@ -125,9 +125,9 @@ public class OnPlayerKillHorse implements Listener {
 							if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")){
 								if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")){
 									if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
-										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%","").replaceAll("%amount%","").replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%","").replaceAll("%amount%","").replaceAll("_", " ")));
 									}else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
-										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 									}
 								}
 							}
@@ -145,7 +145,7 @@ public class OnPlayerKillHorse implements Listener {
 										public void run(){
 											// The command is dispatched one tick later from the
 											// console, with %mob% passed through commandArgument.
-											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", commandArgument(entity.getName())).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", commandArgument(entity.getName())).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 										}
 									}.runTask(plugin);
 								}
@@ -165,9 +165,9 @@ public class OnPlayerKillHorse implements Listener {
 							if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")){
 								if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")){
 									if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
-										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%","").replaceAll("%amount%","").replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%","").replaceAll("%amount%","").replaceAll("_", " ")));
 									}else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
-										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 									}
 								}
 							}
@@ -185,7 +185,7 @@ public class OnPlayerKillHorse implements Listener {
 										public void run(){
 											// The command is dispatched one tick later from the
 											// console, with %mob% passed through commandArgument.
-											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", commandArgument(entity.getName())).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", commandArgument(entity.getName())).replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 										}
 									}.runTask(plugin);
 								}

@@ -68,14 +68,14 @@ public class OnPlayerKillIllusioner implements Listener {
 						if (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 							// With no item configured, the %item% and %amount% placeholders are
 							// cleared so no stray tokens reach the player.
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 							// The underscore replacement runs last, so it also rewrites the
 							// substituted values. For example, a material of DIAMOND_SWORD shows
 							// as "DIAMOND SWORD", and an underscore in the player name becomes a
 							// space too. replaceAll treats its first argument as a regular
 							// expression.
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 						}
 					}
 					// An item is only built when neither Material nor Amount is the literal
@@ -110,10 +110,9 @@ public class OnPlayerKillIllusioner implements Listener {
 								Colors.chat(plugin.getConfig()
 								.getString("OnMonsterDeath.Reward.1.Command")
 								.replaceAll("%player%", killer.getName())
-								.replaceAll("%mob%", en.getName())
+								.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(en))
 								.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
-								.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
-								.replaceAll("_", " ")));
+								.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 							}
 						}).runTask(this.plugin);
 					}
@@ -130,9 +129,9 @@ public class OnPlayerKillIllusioner implements Listener {
 					if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
 					} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
 						if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 						}
 					}
 					// As in slot 1, an item is only given when both Material and Amount are set to
@@ -159,10 +158,9 @@ public class OnPlayerKillIllusioner implements Listener {
 								Colors.chat(plugin.getConfig()
 								.getString("OnMonsterDeath.Reward.2.Command")
 								.replaceAll("%player%", killer.getName())
-								.replaceAll("%mob%", en.getName())
+								.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(en))
 								.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
-								.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
-								.replaceAll("_", " ")));
+								.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 							}
 						}).runTask(this.plugin);
 					}
@@ -177,9 +175,9 @@ public class OnPlayerKillIllusioner implements Listener {
 					if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
 					} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
 						if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 						}
 					}
 					// As in slot 1, an item is only given when both Material and Amount are set to
@@ -206,10 +204,9 @@ public class OnPlayerKillIllusioner implements Listener {
 								Colors.chat(plugin.getConfig()
 								.getString("OnMonsterDeath.Reward.3.Command")
 								.replaceAll("%player%", killer.getName())
-								.replaceAll("%mob%", en.getName())
+								.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(en))
 								.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
-								.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
-								.replaceAll("_", " ")));
+								.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 							}
 						}).runTask(this.plugin);
 					}

@@ -57,12 +57,12 @@ public class OnPlayerKillMule implements Listener{
 								// last replaceAll changes every underscore to a space, in player
 								// and mob names as well. replaceAll reads its first argument as a
 								// regex, so these tokens must have no regex metacharacters.
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")){
 								// Here %amount% takes the raw Amount string, not amount1, so the
 								// message shows the config text even when getInt parsed it
 								// differently.
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));}}
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));}}
 						//The reward giver
 						if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))) {
 							if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))) {
@@ -79,10 +79,11 @@ public class OnPlayerKillMule implements Listener{
 							// entity are final so this runnable can capture them.
 							new BukkitRunnable(){ //This will run a command on a sync
 					    	    public void run(){
-					    	    	// The command runs as the console, with the same token swaps
-					    	    	// as the message. %item% and %amount% are filled even when
+					    	    	// The command runs as the console, with the same token swaps as the message
+					    	    	// but underscores kept and a name tag as one word of letters and digits.
+					    	    	// %item% and %amount% are filled even when
 					    	    	// Material is "false", so "false" can appear in the command.
-					    	    	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+					    	    	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 					    	    	}
 					    	         }.runTask(plugin);
 							}
@@ -103,9 +104,9 @@ public class OnPlayerKillMule implements Listener{
 						if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))){
 							//The message of the reward
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));}}
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));}}
 						//The reward giver
 						if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
 							if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
@@ -118,7 +119,7 @@ public class OnPlayerKillMule implements Listener{
 							// The command runs on the next main-thread tick, as in reward 1.
 							new BukkitRunnable(){ //This will run a command on a sync
 					    	    public void run(){
-					    	    	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+					    	    	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 					    	    	}
 					    	         }.runTask(plugin);
 							}
@@ -137,9 +138,9 @@ public class OnPlayerKillMule implements Listener{
 						if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))){
 							//The message of the reward
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));}}
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));}}
 						//The reward giver
 						if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
 							if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
@@ -152,7 +153,7 @@ public class OnPlayerKillMule implements Listener{
 							// The command runs on the next main-thread tick, as in reward 1.
 							new BukkitRunnable(){ //This will run a command on a sync
 					    	    public void run(){
-					    	    	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+					    	    	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 					    	    	}
 					    	         }.runTask(plugin);
 							}

@@ -71,11 +71,11 @@ public class OnPlayerKillPig implements Listener {
             // underscores in player names and material names.
             if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
             	killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-                .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
             }
             else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
               killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-                .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
             }
           }if ((((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) || 
             (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")))) && 
@@ -101,13 +101,13 @@ public class OnPlayerKillPig implements Listener {
             new BukkitRunnable() {
               public void run() {
                 // The command runs as the console, so it is not limited by the killer's
-                // permissions. Placeholders are filled the same way as in the message, including
-                // the "_" to space step.
+                // permissions. Placeholders are filled as in the message, except that a name tag
+                // goes in as one word of letters and digits and underscores are kept.
                 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
                   Colors.chat(OnPlayerKillPig.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command")
-                  .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", OnPlayerKillPig.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
+                  .replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillPig.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
                   .replaceAll("%amount%", OnPlayerKillPig.this.plugin.getConfig()
-                  .getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                  .getString("OnMonsterDeath.Reward.1.Give.Amount"))));
               }
             }
             .runTask(this.plugin);
@@ -130,11 +130,11 @@ public class OnPlayerKillPig implements Listener {
             (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")))) {
             if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
               killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-                .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
             }
             else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
               killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-                .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
             }
           }if ((((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || 
             (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")))) && 
@@ -153,9 +153,9 @@ public class OnPlayerKillPig implements Listener {
               public void run() {
                 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
                   Colors.chat(OnPlayerKillPig.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command")
-                  .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", OnPlayerKillPig.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
+                  .replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillPig.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
                   .replaceAll("%amount%", OnPlayerKillPig.this.plugin.getConfig()
-                  .getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                  .getString("OnMonsterDeath.Reward.2.Give.Amount"))));
               }
             }
             .runTask(this.plugin);
@@ -176,11 +176,11 @@ public class OnPlayerKillPig implements Listener {
             (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")))) {
             if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
               killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-                .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
             }
             else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
               killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-                .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
             }
           }if ((((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || 
             (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")))) && 
@@ -199,9 +199,9 @@ public class OnPlayerKillPig implements Listener {
               public void run() {
                 Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
                   Colors.chat(OnPlayerKillPig.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command")
-                  .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", OnPlayerKillPig.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
+                  .replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillPig.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
                   .replaceAll("%amount%", OnPlayerKillPig.this.plugin.getConfig()
-                  .getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                  .getString("OnMonsterDeath.Reward.3.Give.Amount"))));
               }
             }
             .runTask(this.plugin);

@@ -75,12 +75,12 @@ public class OnPlayerKillSheep implements Listener {
 								// replaceAll takes regex patterns, and the last step turns every
 								// underscore in the whole message into a space, including any
 								// inside the player name.
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						} else {
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals((String)"false") == false) {
 								// Here %amount% uses the raw Amount string, not the parsed int, so
 								// the message shows exactly what the config holds.
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 								}
 						}
 					}
@@ -130,8 +130,7 @@ public class OnPlayerKillSheep implements Listener {
 														.replaceAll("%item%",
 																plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
 														.replaceAll("%amount%",
-																plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
-														.replaceAll("_", " ")));
+																plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 								}
 									}.runTask(plugin);
 							}
@@ -150,10 +149,10 @@ public class OnPlayerKillSheep implements Listener {
 										(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals((String)"") == false) &&
 										(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals((String)"[]") == false)) {
 										if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals((String)"false")) {
-											killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+											killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 								} else {
 									if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals((String)"false") == false) {
-										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 										}
 								}
 							}
@@ -186,8 +185,7 @@ public class OnPlayerKillSheep implements Listener {
 															.replaceAll("%item%",
 																	plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
 															.replaceAll("%amount%",
-																	plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
-															.replaceAll("_", " ")));
+																	plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 									}
 										}.runTask(plugin);
 								}
@@ -205,10 +203,10 @@ public class OnPlayerKillSheep implements Listener {
 										(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals((String)"") == false) &&
 										(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals((String)"[]") == false)) {
 										if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals((String)"false")) {
-											killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+											killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									} else {
 											if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals((String)"false") == false) {
-										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 										}
 								}
 							}
@@ -241,8 +239,7 @@ public class OnPlayerKillSheep implements Listener {
 															.replaceAll("%item%",
 																	plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
 															.replaceAll("%amount%",
-																	plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
-															.replaceAll("_", " ")));
+																	plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 									}
 										}.runTask(plugin);
 								}

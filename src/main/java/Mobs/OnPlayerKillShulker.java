@@ -100,7 +100,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", ((Entity) entity).getName())
 												.replaceAll("%item%", "")
 												.replaceAll("%amount%", "")
 												.replaceAll("_", " ")));
@@ -112,7 +112,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", ((Entity) entity).getName())
 												.replaceAll("%item%",
 														plugin.getConfig()
 																.getString(
@@ -155,15 +155,15 @@ public class OnPlayerKillShulker implements Listener {
 								public void run() {
 									// The command is sent as the console, so it runs with console
 									// permissions and not the player's. %item% and %amount% are
-									// filled from the raw config strings. Every underscore is then
-									// turned into a space, so a material such as DIAMOND_SWORD
-									// appears as "DIAMOND SWORD" in the command text.
+									// filled from the raw config strings, with underscores kept, so
+									// a material such as DIAMOND_SWORD stays one word, and %mob%
+									// takes a name tag as one word of letters and digits.
 									Bukkit.getServer().dispatchCommand(
 											Bukkit.getServer().getConsoleSender(),
 											Colors.chat(plugin.getConfig()
 													.getString("OnMonsterDeath.Reward.1.Command")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", ((Entity) entity).getName())
+													.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 													.replaceAll("%item%", plugin
 															.getConfig()
 															.getString(
@@ -171,8 +171,7 @@ public class OnPlayerKillShulker implements Listener {
 													.replaceAll("%amount%", plugin
 															.getConfig()
 															.getString(
-																	"OnMonsterDeath.Reward.1.Give.Amount"))
-													.replaceAll("_", " ")));
+																	"OnMonsterDeath.Reward.1.Give.Amount"))));
 								}
 							}.runTask(plugin);
 
@@ -207,7 +206,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", ((Entity) entity).getName())
 												.replaceAll("%item%", "")
 												.replaceAll("%amount%", "")
 												.replaceAll("_", " ")));
@@ -220,7 +219,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", ((Entity) entity).getName())
 												.replaceAll("%item%",
 														plugin.getConfig()
 																.getString(
@@ -260,14 +259,14 @@ public class OnPlayerKillShulker implements Listener {
 								// died, so a reload in between changes the text used.
 								public void run() {
 									// The console runs the command with the reward 2 placeholders
-									// filled in. Underscores are replaced after substitution, so
-									// they also disappear from player names and materials.
+									// filled in. Underscores in player names and materials are
+									// kept.
 									Bukkit.getServer().dispatchCommand(
 											Bukkit.getServer().getConsoleSender(),
 											Colors.chat(plugin.getConfig()
 													.getString("OnMonsterDeath.Reward.2.Command")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", ((Entity) entity).getName())
+													.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 													.replaceAll("%item%", plugin
 															.getConfig()
 															.getString(
@@ -275,8 +274,7 @@ public class OnPlayerKillShulker implements Listener {
 													.replaceAll("%amount%", plugin
 															.getConfig()
 															.getString(
-																	"OnMonsterDeath.Reward.2.Give.Amount"))
-													.replaceAll("_", " ")));
+																	"OnMonsterDeath.Reward.2.Give.Amount"))));
 								}
 							}.runTask(plugin);
 
@@ -311,7 +309,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", ((Entity) entity).getName())
 												.replaceAll("%item%", "")
 												.replaceAll("%amount%", "")
 												.replaceAll("_", " ")));
@@ -324,7 +322,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", ((Entity) entity).getName())
 												.replaceAll("%item%",
 														plugin.getConfig()
 																.getString(
@@ -364,14 +362,14 @@ public class OnPlayerKillShulker implements Listener {
 								// keys. The config is read when the task runs.
 								public void run() {
 									// The console runs the command with the reward 3 placeholders
-									// filled in. The underscore-to-space step is applied last, to
-									// the whole command string.
+									// filled in. Underscores are kept in the whole command
+									// string.
 									Bukkit.getServer().dispatchCommand(
 											Bukkit.getServer().getConsoleSender(),
 											Colors.chat(plugin.getConfig()
 													.getString("OnMonsterDeath.Reward.3.Command")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", ((Entity) entity).getName())
+													.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 													.replaceAll("%item%", plugin
 															.getConfig()
 															.getString(
@@ -379,8 +377,7 @@ public class OnPlayerKillShulker implements Listener {
 													.replaceAll("%amount%", plugin
 															.getConfig()
 															.getString(
-																	"OnMonsterDeath.Reward.3.Give.Amount"))
-													.replaceAll("_", " ")));
+																	"OnMonsterDeath.Reward.3.Give.Amount"))));
 								}
 							}.runTask(plugin);
 

@@ -79,10 +79,10 @@ public class OnPlayerKillSkeleton implements Listener {
 										// The replacement order matters: underscores become spaces
 										// last, so a player or mob name containing '_' also loses
 										// it in the sent text.
-										killer.sendMessage(Colors.chat(message.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 										String message1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message");
-										killer.sendMessage(Colors.chat(message1.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message1.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 									}
 								}
 							}
@@ -114,10 +114,10 @@ public class OnPlayerKillSkeleton implements Listener {
 										@Override
 										public void run() {
 											// replaceAll treats the replacement as a regex
-											// replacement string, so a '$' or '\' in a player
-											// name, mob name or config value can throw or be
-											// altered.
-											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+											// replacement string, so a '$' or '\' in a config
+											// value can throw or be altered. %mob% takes a name
+											// tag as one word of letters and digits.
+											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 										}}.runTask(plugin);
 									}
 								}
@@ -140,10 +140,10 @@ public class OnPlayerKillSkeleton implements Listener {
 										&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) {
 									if ((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))) {
 										String message2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message");
-										killer.sendMessage(Colors.chat(message2.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message2.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 										String message21 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message");
-										killer.sendMessage(Colors.chat(message21.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message21.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 									}
 								}
 							}
@@ -163,7 +163,7 @@ public class OnPlayerKillSkeleton implements Listener {
 									new BukkitRunnable() {
 										@Override
 										public void run() {
-											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 										}}.runTask(plugin);
 									}
 								}
@@ -184,10 +184,10 @@ public class OnPlayerKillSkeleton implements Listener {
 										&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) {
 									if ((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))) {
 										String message3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message");
-										killer.sendMessage(Colors.chat(message3.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message3.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 										String message31 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message");
-										killer.sendMessage(Colors.chat(message31.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message31.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 									}
 								}
 							}
@@ -207,7 +207,7 @@ public class OnPlayerKillSkeleton implements Listener {
 									new BukkitRunnable() {
 										@Override
 										public void run() {
-											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+											Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 										}}.runTask(plugin);
 									}
 								}

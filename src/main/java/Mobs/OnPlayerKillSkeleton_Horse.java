@@ -37,7 +37,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
         }
 
         // Mob name for console commands: a name tag is reduced to a single word of letters and digits.
-        private static String commandMobName(LivingEntity entity) {
+        public static String commandMobName(LivingEntity entity) {
             String customName = entity.getCustomName();
             if (customName == null) {
                 return entity.getName();
@@ -119,13 +119,13 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                         	   // a missing item.
                         	   if (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
                         		   killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).
-                        		   replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));	
+                        		   replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));	
                         		   } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {              	   
                         	   // Underscores are replaced with spaces last, after substitution. A
                         	   // material of DIAMOND_SWORD therefore reads "DIAMOND SWORD", and
                         	   // any underscore in the player name also becomes a space.
                         	   killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).
-                        			   replaceAll("%mob%", entity.getName()).replaceAll("%item%",
+                        			   replace("%mob%", entity.getName()).replaceAll("%item%",
                                                plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")
                                    ).replaceAll("%amount%",
                                         plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
@@ -164,7 +164,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                                                        replaceAll("%item%",
                                                                plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")
                                                        ).replaceAll("%amount%",
-                                                       plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                                                       plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
                                    }
                                    }.runTask(plugin);
                                }
@@ -186,10 +186,10 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                               }else if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) {
                            	   if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
                            		   killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).
-                           		   replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));	
+                           		   replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));	
                            		   } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {              	   
                            	   killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).
-                           			   replaceAll("%mob%", entity.getName()).replaceAll("%item%",
+                           			   replace("%mob%", entity.getName()).replaceAll("%item%",
                                                   plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")
                                       ).replaceAll("%amount%",
                                            plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
@@ -217,7 +217,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                                                             replaceAll("%item%",
                                                                     plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")
                                                             ).replaceAll("%amount%",
-                                                            plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                                                            plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
                                         }
                                         }.runTask(plugin);
                                     }
@@ -238,10 +238,10 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                            }else if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) {
                         	   if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
                         		   killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).
-                        		   replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));	
+                        		   replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));	
                         		   } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {              	   
                         	   killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).
-                        			   replaceAll("%mob%", entity.getName()).replaceAll("%item%",
+                        			   replace("%mob%", entity.getName()).replaceAll("%item%",
                                                plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")
                                    ).replaceAll("%amount%",
                                         plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
@@ -269,7 +269,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                                                      replaceAll("%item%",
                                                              plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")
                                                      ).replaceAll("%amount%",
-                                                     plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                                                     plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
                                  }
                                  }.runTask(plugin);
                              }

@@ -91,9 +91,9 @@ public class OnPlayerKillSlime implements Listener
                                         // Every underscore is turned into a space after the
                                         // substitutions, including any underscores in the player
                                         // or mob name. replaceAll treats its arguments as regular
-                                        // expressions, so a '$' or '\' inside a substituted name
-                                        // is interpreted rather than copied as plain text.
-                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", (
+                                        // expressions, so a '$' or '\' inside a config value is
+                                        // interpreted rather than copied as plain text.
+                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", (
                                                 entity.getName())).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                                     }
                                     else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false"))
@@ -101,7 +101,7 @@ public class OnPlayerKillSlime implements Listener
                                         // Material and amount are inserted exactly as written in
                                         // the config, and the underscores then become spaces. For
                                         // example, "DIAMOND_SWORD" is shown as "DIAMOND SWORD".
-                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", (
+                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", (
 
                                                 entity.getName())).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%",
                                                 plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
@@ -136,8 +136,8 @@ public class OnPlayerKillSlime implements Listener
                                             // permissions whatever the killer's own rights are.
                                             Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%",  (
 
-                                                    entity.getName())).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%",
-                                                    plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                                                    OnPlayerKillSkeleton_Horse.commandMobName(entity))).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%",
+                                                    plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
                                         }
                                     }.runTask(this.plugin);
                                 }
@@ -160,12 +160,12 @@ public class OnPlayerKillSlime implements Listener
                                 {
                                     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
                                     {
-                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%",  (
+                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%",  (
                                                 entity.getName())).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                                     }
                                     else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
                                     {
-                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%",  (
+                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%",  (
 
                                                 entity.getName())).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%",
                                                 plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
@@ -189,8 +189,8 @@ public class OnPlayerKillSlime implements Listener
                                         {
                                             Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%",  (
 
-                                                    entity.getName())).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%",
-                                                    plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                                                    OnPlayerKillSkeleton_Horse.commandMobName(entity))).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%",
+                                                    plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
                                         }
                                     }.runTask(this.plugin);
                                 }
@@ -212,12 +212,12 @@ public class OnPlayerKillSlime implements Listener
                                 {
                                     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
                                     {
-                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%",  (
+                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%",  (
                                                 entity.getName())).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                                     }
                                     else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
                                     {
-                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%",  (
+                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%",  (
 
                                                 entity.getName())).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%",
                                                 plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
@@ -241,8 +241,8 @@ public class OnPlayerKillSlime implements Listener
                                         {
                                             Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%",  (
 
-                                                    entity.getName())).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%",
-                                                    plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                                                    OnPlayerKillSkeleton_Horse.commandMobName(entity))).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%",
+                                                    plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
                                         }
                                     }.runTask(this.plugin);
                                 }

@@ -90,14 +90,14 @@ public class OnPlayerKillSnow_Golem implements Listener {
 								killer.sendMessage(Colors.chat(plugin.getConfig()
 										.getString("OnMonsterDeath.Reward.1.Message")
 										.replaceAll("%player%", killer.getName())
-										.replaceAll("%mob%", entity.getName()).replaceAll("%item%", "")
+										.replace("%mob%", entity.getName()).replaceAll("%item%", "")
 										.replaceAll("%amount%", "").replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString(
 									"OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 								killer.sendMessage(Colors.chat(plugin.getConfig()
 										.getString("OnMonsterDeath.Reward.1.Message")
 										.replaceAll("%player%", killer.getName())
-										.replaceAll("%mob%", entity.getName())
+										.replace("%mob%", entity.getName())
 										.replaceAll("%item%", plugin.getConfig()
 												.getString("OnMonsterDeath.Reward.1.Give.Material"))
 										.replaceAll("%amount%", plugin.getConfig()
@@ -129,21 +129,21 @@ public class OnPlayerKillSnow_Golem implements Listener {
 							@Override
 							public void run() {
 								// The command is sent as the console, so it runs with console
-								// permissions and its placeholders are filled the same way as in
-								// the message.
+								// permissions and its placeholders are filled as in the message,
+								// but a name tag as one word of letters and digits and with
+								// underscores kept.
 								Bukkit.getServer().dispatchCommand(
 										Bukkit.getServer().getConsoleSender(),
 										Colors.chat(plugin.getConfig()
 												.getString("OnMonsterDeath.Reward.1.Command")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", entity.getName())
+												.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 												.replaceAll(
 														"%item%", plugin.getConfig()
 																.getString("OnMonsterDeath.Reward.1.Give.Material"))
 												.replaceAll(
 														"%amount%", plugin.getConfig()
-																.getString("OnMonsterDeath.Reward.1.Give.Amount"))
-												.replaceAll("_", " ")));
+																.getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 
 							}
 
@@ -170,14 +170,14 @@ public class OnPlayerKillSnow_Golem implements Listener {
 								killer.sendMessage(Colors.chat(plugin.getConfig()
 										.getString("OnMonsterDeath.Reward.2.Message")
 										.replaceAll("%player%", killer.getName())
-										.replaceAll("%mob%", entity.getName()).replaceAll("%item%", "")
+										.replace("%mob%", entity.getName()).replaceAll("%item%", "")
 										.replaceAll("%amount%", "").replaceAll("_", " ")));
 							} else if (!plugin.getConfig()
 									.getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 								killer.sendMessage(Colors.chat(plugin.getConfig()
 										.getString("OnMonsterDeath.Reward.2.Message")
 										.replaceAll("%player%", killer.getName())
-										.replaceAll("%mob%", entity.getName())
+										.replace("%mob%", entity.getName())
 										.replaceAll("%item%", plugin.getConfig()
 												.getString("OnMonsterDeath.Reward.2.Give.Material"))
 										.replaceAll("%amount%", plugin.getConfig()
@@ -207,16 +207,15 @@ public class OnPlayerKillSnow_Golem implements Listener {
 														.getString(	"OnMonsterDeath.Reward.2.Command")
 														.replaceAll(
 																"%player%", killer.getName())
-														.replaceAll("%mob%",
-																entity.getName())
+														.replace("%mob%",
+																OnPlayerKillSkeleton_Horse.commandMobName(entity))
 														.replaceAll(
 																"%item%", plugin.getConfig()
 																		.getString("OnMonsterDeath.Reward.2.Give.Material"))
 														.replaceAll(
 																"%amount%", plugin
 																		.getConfig()
-																		.getString("OnMonsterDeath.Reward.2.Give.Amount"))
-														.replaceAll("_", " ")));
+																		.getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 
 							}
 
@@ -242,12 +241,12 @@ public class OnPlayerKillSnow_Golem implements Listener {
 								killer.sendMessage(Colors.chat(plugin.getConfig()
 										.getString(	"OnMonsterDeath.Reward.3.Message")
 										.replaceAll("%player%", killer.getName())
-										.replaceAll("%mob%", entity.getName()).replaceAll("%item%", "")
+										.replace("%mob%", entity.getName()).replaceAll("%item%", "")
 										.replaceAll("%amount%", "").replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 								killer.sendMessage(Colors.chat(plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Message")
 										.replaceAll("%player%", killer.getName())
-										.replaceAll("%mob%", entity.getName())
+										.replace("%mob%", entity.getName())
 										.replaceAll("%item%", plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Give.Material"))
 										.replaceAll("%amount%", plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Give.Amount"))
 										.replaceAll("_", " ")));
@@ -273,14 +272,13 @@ public class OnPlayerKillSnow_Golem implements Listener {
 										Colors.chat(plugin.getConfig()
 												.getString(	"OnMonsterDeath.Reward.3.Command")
 												.replaceAll("%player%", killer.getName())
-												.replaceAll("%mob%", entity.getName())
+												.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 												.replaceAll(
 														"%item%", plugin.getConfig()
 																.getString(	"OnMonsterDeath.Reward.3.Give.Material"))
 												.replaceAll(
 														"%amount%",
-														plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Give.Amount"))
-												.replaceAll("_", " ")));
+														plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Give.Amount"))));
 
 							}
 

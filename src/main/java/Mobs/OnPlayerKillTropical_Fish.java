@@ -86,7 +86,7 @@ public class OnPlayerKillTropical_Fish implements Listener {
 				          // regex. The final "_" to space step also touches the substituted
 				          // values: a killer named "a_b" shows as "a b".
 				          killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-									.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
 									.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 				          
 					 } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
@@ -94,7 +94,7 @@ public class OnPlayerKillTropical_Fish implements Listener {
 				          // appears as "DIAMOND SWORD" once underscores become spaces. %amount%
 				          // takes Amount as a string, not the parsed int.
 				          killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-									.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
 									.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
 									.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
 									.replaceAll("_", " ")));
@@ -135,12 +135,11 @@ public class OnPlayerKillTropical_Fish implements Listener {
 										Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
 												Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command")
 														.replaceAll("%player%", killer.getName())
-														.replaceAll("%mob%", ((Entity) entity).getName())
+														.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 														.replaceAll("%item%",
 																plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
 														.replaceAll("%amount%",
-																plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
-														.replaceAll("_", " ")));
+																plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 
 									}
 								}.runTask(plugin);
@@ -167,12 +166,12 @@ public class OnPlayerKillTropical_Fish implements Listener {
 					 // Same empty-placeholder rule as slot 1 when Material is "false".
 					 if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 				         killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-									.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
 									.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 				         
 					 } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 				         killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-									.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
 									.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
 									.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
 									.replaceAll("_", " ")));
@@ -202,12 +201,11 @@ public class OnPlayerKillTropical_Fish implements Listener {
 										Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
 												Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command")
 														.replaceAll("%player%", killer.getName())
-														.replaceAll("%mob%", ((Entity) entity).getName())
+														.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 														.replaceAll("%item%",
 																plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
 														.replaceAll("%amount%",
-																plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
-														.replaceAll("_", " ")));
+																plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 
 									}
 								}.runTask(plugin);
@@ -231,12 +229,12 @@ public class OnPlayerKillTropical_Fish implements Listener {
 						    !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
 					if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 				         killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-									.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
 									.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 				         
 					} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 				         killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-									.replaceAll("%player%", killer.getName()).replaceAll("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
 									.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
 									.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
 									.replaceAll("_", " ")));
@@ -270,12 +268,11 @@ public class OnPlayerKillTropical_Fish implements Listener {
 										Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(),
 												Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command")
 														.replaceAll("%player%", killer.getName())
-														.replaceAll("%mob%", ((Entity) entity).getName())
+														.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 														.replaceAll("%item%",
 																plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
 														.replaceAll("%amount%",
-																plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
-														.replaceAll("_", " ")));
+																plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 
 									}
 								}.runTask(plugin);

@@ -81,7 +81,7 @@ public class OnPlayerKillVillager implements Listener {
 									// step turns every underscore, including any in the player
 									// name or mob name, into a space.
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-										.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+										.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 										.replaceAll("%item%", "").replaceAll("%amount%", "")
 										.replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
@@ -90,7 +90,7 @@ public class OnPlayerKillVillager implements Listener {
 								// the underscore step.
 								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
 										.replaceAll("%player%", killer.getName())
-										.replaceAll("%mob%", entity.getName())
+										.replace("%mob%", entity.getName())
 										.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
 										.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
 										.replaceAll("_", " ")));
@@ -123,20 +123,20 @@ public class OnPlayerKillVillager implements Listener {
 								@Override
 								public void run() {
 									// Runs as the console, so the command has full permissions;
-									// placeholders and underscores are replaced the same way as in
-									// the message, and killer and entity are captured from this
+									// placeholders are replaced as in the message, but a name tag as
+									// one word of letters and digits and with underscores kept, and
+									// killer and entity are captured from this
 									// event.
 									Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors
 											.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", entity.getName())
+													.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 													.replaceAll("%item%",
 															plugin.getConfig()
 																	.getString("OnMonsterDeath.Reward.1.Give.Material"))
 													.replaceAll("%amount%",
 															plugin.getConfig()
-																	.getString("OnMonsterDeath.Reward.1.Give.Amount"))
-													.replaceAll("_", " ")));
+																	.getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 								}
 							}.runTask(plugin);
 						}
@@ -159,13 +159,13 @@ public class OnPlayerKillVillager implements Listener {
 								(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) {
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-										.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+										.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 										.replaceAll("%item%", "").replaceAll("%amount%", "")
 										.replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
 										.replaceAll("%player%", killer.getName())
-										.replaceAll("%mob%", entity.getName())
+										.replace("%mob%", entity.getName())
 										.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
 										.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
 										.replaceAll("_", " ")));
@@ -193,14 +193,13 @@ public class OnPlayerKillVillager implements Listener {
 									Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors
 											.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", entity.getName())
+													.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 													.replaceAll("%item%",
 															plugin.getConfig()
 																	.getString("OnMonsterDeath.Reward.2.Give.Material"))
 													.replaceAll("%amount%",
 															plugin.getConfig()
-																	.getString("OnMonsterDeath.Reward.2.Give.Amount"))
-													.replaceAll("_", " ")));
+																	.getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 								}
 							}.runTask(plugin);
 						}
@@ -222,13 +221,13 @@ public class OnPlayerKillVillager implements Listener {
 								(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) {
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-										.replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName())
+										.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 										.replaceAll("%item%", "").replaceAll("%amount%", "")
 										.replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
 										.replaceAll("%player%", killer.getName())
-										.replaceAll("%mob%", entity.getName())
+										.replace("%mob%", entity.getName())
 										.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
 										.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
 										.replaceAll("_", " ")));
@@ -256,14 +255,13 @@ public class OnPlayerKillVillager implements Listener {
 									Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors
 											.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command")
 													.replaceAll("%player%", killer.getName())
-													.replaceAll("%mob%", entity.getName())
+													.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 													.replaceAll("%item%",
 															plugin.getConfig()
 																	.getString("OnMonsterDeath.Reward.3.Give.Material"))
 													.replaceAll("%amount%",
 															plugin.getConfig()
-																	.getString("OnMonsterDeath.Reward.3.Give.Amount"))
-													.replaceAll("_", " ")));
+																	.getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 								}
 							}.runTask(plugin);
 						}

@@ -77,12 +77,12 @@ public class OnPlayerKillVindicator
                 // replaced with empty text.
                 if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
                   // replaceAll treats its first argument as a regex and its replacement as a
-                  // pattern, so a name with "$" or "\" would change the output. Underscores are
+                  // pattern, so a config value with "$" or "\" would change the output. Underscores are
                   // turned into spaces after all substitutions, and this includes underscores that
                   // came from the player name or the material.
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replaceAll("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", ((Entity) entity).getName())
                     .replaceAll("%item%", "")
                     .replaceAll("%amount%", "")
                     .replaceAll("_", " ")));
@@ -92,7 +92,7 @@ public class OnPlayerKillVindicator
                   // example, an Amount of "16" shows as 16.
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replaceAll("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", ((Entity) entity).getName())
                     .replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
                     .replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
                     .replaceAll("_", " ")));
@@ -129,10 +129,9 @@ public class OnPlayerKillVindicator
                     Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
                       Colors.chat(OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command")
                       .replaceAll("%player%", killer.getName())
-                      .replaceAll("%mob%", ((Entity) entity).getName())
+                      .replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
                       .replaceAll("%item%", OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
-                      .replaceAll("%amount%", OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
-                      .replaceAll("_", " ")));
+                      .replaceAll("%amount%", OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
                   }
                 }
                 .runTask(this.plugin);
@@ -156,7 +155,7 @@ public class OnPlayerKillVindicator
                 if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replaceAll("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", ((Entity) entity).getName())
                     .replaceAll("%item%", "")
                     .replaceAll("%amount%", "")
                     .replaceAll("_", " ")));
@@ -164,7 +163,7 @@ public class OnPlayerKillVindicator
                 else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replaceAll("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", ((Entity) entity).getName())
                     .replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
                     .replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
                     .replaceAll("_", " ")));
@@ -194,10 +193,9 @@ public class OnPlayerKillVindicator
                     Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
                       Colors.chat(OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command")
                       .replaceAll("%player%", killer.getName())
-                      .replaceAll("%mob%", ((Entity) entity).getName())
+                      .replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
                       .replaceAll("%item%", OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
-                      .replaceAll("%amount%", OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
-                      .replaceAll("_", " ")));
+                      .replaceAll("%amount%", OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
                   }
                 }
                 .runTask(this.plugin);
@@ -217,7 +215,7 @@ public class OnPlayerKillVindicator
                 if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replaceAll("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", ((Entity) entity).getName())
                     .replaceAll("%item%", "")
                     .replaceAll("%amount%", "")
                     .replaceAll("_", " ")));
@@ -225,7 +223,7 @@ public class OnPlayerKillVindicator
                 else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replaceAll("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", ((Entity) entity).getName())
                     .replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
                     .replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
                     .replaceAll("_", " ")));
@@ -254,10 +252,9 @@ public class OnPlayerKillVindicator
                     Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
                       Colors.chat(OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command")
                       .replaceAll("%player%", killer.getName())
-                      .replaceAll("%mob%", ((Entity) entity).getName())
+                      .replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
                       .replaceAll("%item%", OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
-                      .replaceAll("%amount%", OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
-                      .replaceAll("_", " ")));
+                      .replaceAll("%amount%", OnPlayerKillVindicator.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
                   }
                 }
                 .runTask(this.plugin);

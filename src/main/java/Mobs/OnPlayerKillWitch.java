@@ -81,14 +81,14 @@ public class OnPlayerKillWitch implements Listener
                     // is shown as "DIAMOND SWORD".
                     killer.sendMessage(
                       Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-                        .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "")
+                        .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "")
                         .replaceAll("%amount%", "").replaceAll("_", " ")));
                 }
                 else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")
                   .equals("false")) {
                   killer.sendMessage(
                     Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-                    .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", this.plugin
+                    .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin
                     .getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
                     .replaceAll("_", " ")));
                 }
@@ -124,11 +124,11 @@ public class OnPlayerKillWitch implements Listener
                 new BukkitRunnable() {
                   public void run() {
                     // The command runs as the console sender with the same placeholders as the
-                    // message. Because "_" is still turned into spaces, a material such as
-                    // DIAMOND_SWORD is passed to the command as two words.
+                    // message, but underscores are kept, so a material such as DIAMOND_SWORD is
+                    // passed as one word, and a name tag as one word of letters and digits.
                     Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillWitch.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName())
-                      .replaceAll("%mob%", entity.getName()).replaceAll("%item%", OnPlayerKillWitch.this.plugin
-                      .getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", OnPlayerKillWitch.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                      .replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillWitch.this.plugin
+                      .getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", OnPlayerKillWitch.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
                   }
                 }
                 .runTask(this.plugin);
@@ -156,14 +156,14 @@ public class OnPlayerKillWitch implements Listener
                   .equals("false")) {
                     killer.sendMessage(
                       Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-                        .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "")
+                        .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "")
                         .replaceAll("%amount%", "").replaceAll("_", " ")));
                 }
                 else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")
                   .equals("false")) {
                   killer.sendMessage(
                     Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-                    .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", this.plugin
+                    .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin
                     .getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
                     .replaceAll("_", " ")));
                 }
@@ -195,8 +195,8 @@ public class OnPlayerKillWitch implements Listener
                 new BukkitRunnable() {
                   public void run() {
                     Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillWitch.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName())
-                      .replaceAll("%mob%", entity.getName()).replaceAll("%item%", OnPlayerKillWitch.this.plugin
-                      .getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", OnPlayerKillWitch.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                      .replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillWitch.this.plugin
+                      .getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", OnPlayerKillWitch.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
                   }
                 }
                 .runTask(this.plugin);
@@ -222,14 +222,14 @@ public class OnPlayerKillWitch implements Listener
                   .equals("false")) {
                 killer.sendMessage(
                   Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-                    .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "")
+                    .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "")
                     .replaceAll("%amount%", "").replaceAll("_", " ")));
                 }
                 else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")
                   .equals("false")) {
                   killer.sendMessage(
                     Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-                    .replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", this.plugin
+                    .replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin
                     .getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
                     .replaceAll("_", " ")));
                 }
@@ -261,8 +261,8 @@ public class OnPlayerKillWitch implements Listener
                 new BukkitRunnable() {
                   public void run() {
                     Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillWitch.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName())
-                      .replaceAll("%mob%", entity.getName()).replaceAll("%item%", OnPlayerKillWitch.this.plugin
-                      .getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", OnPlayerKillWitch.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                      .replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillWitch.this.plugin
+                      .getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", OnPlayerKillWitch.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
                   }
                 }
                 .runTask(this.plugin);

@@ -43,8 +43,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
         }
         StringBuilder name = new StringBuilder();
         // The type name is split on underscores and each part is title-cased, so WITHER_SKELETON
-        // becomes "Wither_Skeleton". The underscore later turns into a space with every other
-        // underscore in the command.
+        // becomes "Wither_Skeleton", one command argument.
         for (String part : entity.getType().name().split("_")) {
             // Guards against empty parts from leading, trailing or doubled underscores, which
             // would make charAt(0) throw.
@@ -102,7 +101,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                             // With Material set to "false" the %item% and %amount% placeholders
                             // are blanked rather than filled with that text.
                             if (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
-                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                             }
                             else if (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") != true) {
                                 // replaceAll treats its arguments as regular expressions, so a
@@ -110,7 +109,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                                 // substitution. The final underscore-to-space pass also rewrites
                                 // underscores in the player name, e.g. "Steve_2" becomes "Steve
                                 // 2".
-                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
                             }
                         }
                         // An item is given only when neither Material nor Amount is "false".
@@ -137,8 +136,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                                                     .replaceAll("%player%", killer.getName())
                                                     .replaceAll("%mob%", commandMobName(entity))
                                                     .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
-                                                    .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
-                                                    .replaceAll("_", " ")));
+                                                    .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 
                                 }
                             }.runTask(plugin);
@@ -156,10 +154,10 @@ public class OnPlayerKillWither_Skeleton implements Listener
                         int amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
                         if (((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]") != true)) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]") != true)) {
                             if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                             }
                             else if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") != true) {
-                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
                             }
                         }
                         if (((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false") != true)) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false") != true)) {
@@ -173,8 +171,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                                                     .replaceAll("%player%", killer.getName())
                                                     .replaceAll("%mob%", commandMobName(entity))
                                                     .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
-                                                    .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
-                                                    .replaceAll("_", " ")));
+                                                    .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 
                                 }
                             }.runTask(plugin);
@@ -191,10 +188,10 @@ public class OnPlayerKillWither_Skeleton implements Listener
                         int amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
                         if (((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]") != true)) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]") != true)) {
                             if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                             }
                             else if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") != true) {
-                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                                killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
                             }
                         }
                         if (((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false") != true)) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false") != true)) {
@@ -208,8 +205,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                                                     .replaceAll("%player%", killer.getName())
                                                     .replaceAll("%mob%", commandMobName(entity))
                                                     .replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
-                                                    .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
-                                                    .replaceAll("_", " ")));
+                                                    .replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 
                                 }
                             }.runTask(plugin);

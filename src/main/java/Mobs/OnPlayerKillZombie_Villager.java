@@ -88,7 +88,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	       {
 	         // With no material configured, %item% and %amount% become empty so the message has no
 	         // dangling placeholders.
-	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 	       }
 	       else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false"))
 	       {
@@ -96,7 +96,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	         // replacement pattern, so a player name or config value containing "$" or "\" changes
 	         // the result. The final "_" to " " pass also rewrites underscores coming from the
 	         // player name and the material name.
-	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 	       }
 	     }
 	     // An item is given only when both Material and Amount differ from "false"; setting either
@@ -120,7 +120,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	           // Runs as the console, so it has full permissions. %mob% uses mobName here, whereas
 	           // the chat message uses entity.getName(), which can differ, for example when the
 	           // mob has a custom name.
-	           Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", mobName(entity)).replaceAll("%item%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+	           Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", mobName(entity)).replaceAll("%item%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 	         }
 	       }.runTask(this.plugin);
 	     }
@@ -135,11 +135,11 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	     {
 	       if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 	       {
-	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 	       }
 	       else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 	       {
-	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 	       }
 	     }
 	     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {} else if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {} else {
@@ -151,7 +151,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	       {
 	         public void run()
 	         {
-	           Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", mobName(entity)).replaceAll("%item%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+	           Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", mobName(entity)).replaceAll("%item%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 	         }
 	       }.runTask(this.plugin);
 	     }
@@ -165,11 +165,11 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	     {
 	       if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 	       {
-	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 	       }
 	       else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 	       {
-	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replaceAll("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+	         killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 	       }
 	     }
 	     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {} else if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {} else {
@@ -181,7 +181,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	       {
 	         public void run()
 	         {
-	           Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", mobName(entity)).replaceAll("%item%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+	           Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replaceAll("%mob%", mobName(entity)).replaceAll("%item%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", OnPlayerKillZombie_Villager.this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 	         }
 	       }.runTask(this.plugin);
 	     }

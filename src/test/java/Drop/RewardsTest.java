@@ -1,14 +1,18 @@
 package Drop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.Material;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,11 +35,16 @@ class RewardsTest {
 
     /** Fires the trigger, each time for a new player, until the Debug lines named rewards 1, 2 and 3. */
     private void rollEveryReward(StandIn server, String trigger, Roll roll) {
+        rollEveryReward(server, trigger, "", roll);
+    }
+
+    /** The same, with a kill's mob named by a name tag when the name is not empty. */
+    private void rollEveryReward(StandIn server, String trigger, String mobName, Roll roll) {
         Set<Integer> seen = new HashSet<>();
         for (int rolls = 0; seen.size() < 3; rolls++) {
             assertTrue(rolls < 200, trigger + " only gave the rewards " + seen);
             String player = "P" + players++;
-            String printed = server.run(trigger + " " + player);
+            String printed = server.run(trigger + " " + player + (trigger.startsWith("kill") ? mobName : ""));
             Matcher debug = DEBUG.matcher(printed);
             assertTrue(debug.find(), trigger + " printed: " + printed);
             assertEquals(player, debug.group(1));
@@ -79,24 +88,36 @@ class RewardsTest {
     }
 
     @Test
-    void breakingIronOreGivesOneBlockRewardAndOtherBlocksNothing() throws Exception {
+    void breakingIronOreGivesOneBlockRewardAndOtherBlocksOrACancelledBreakNothing() throws Exception {
         StandIn server = new StandIn(folder, "Debug: true\n");
 
         assertOneShippedReward(server, "break IRON_ORE", "destroy IRON_ORE", "breaking IRON ORE",
                 "1 IRON_INGOT", "9 IRON_NUGGET", "2 IRON_INGOT");
         assertEquals("", server.run("break STONE Alex") + server.run("inv Alex"));
+        // Another plug-in, such as a region protection, cancelled the break.
+        BlockBreakEvent cancelled = new BlockBreakEvent(() -> Material.IRON_ORE, server.server.player("Alex"));
+        cancelled.setCancelled(true);
+        server.server.callEvent(cancelled);
+        server.server.tick();
+        assertEquals("", server.take() + server.run("inv Alex"));
     }
 
     @Test
     void everyListenerGivesTheMessageItemAndCommandOfOneAndTheSameReward() throws Exception {
         String[] items = {"DIAMOND", "EMERALD", "GOLD_INGOT"};
-        StandIn server = new StandIn(folder, StandIn.rewards("'reward # to %player%: %amount% %item%'", "'reward # %player%'", items));
+        StandIn server = new StandIn(folder, StandIn.rewards("'reward # to %player%: %amount% %item% %mob%'",
+                "'reward # %player% %item% %mob%'", items));
 
         for (String trigger : StandIn.TRIGGERS) {
-            rollEveryReward(server, trigger, (n, player, printed, held) -> {
+            // A name tag's words do not become arguments of the command, and the name is shown as it is.
+            rollEveryReward(server, trigger, " Bob $1 @a", (n, player, printed, held) -> {
                 String item = items[n - 1];
-                assertEquals("[to " + player + "] reward " + n + " to " + player + ": " + n + " " + item.replace('_', ' ')
-                        + "\n" + DISPATCHED + "reward " + n + " " + player + "\n", printed, trigger);
+                String message = "[to " + player + "] reward " + n + " to " + player + ": " + n + " " + item.replace('_', ' ')
+                        + (trigger.startsWith("kill") ? " Bob $1 @a" : " %mob%") + "\n";
+                String command = DISPATCHED + "reward " + n + " " + player + " " + item + " ";
+                assertTrue(printed.startsWith(message + command), trigger + " printed: " + printed);
+                assertFalse(Arrays.asList(printed.substring((message + command).length()).trim().split(" ")).contains("@a"),
+                        trigger + " printed: " + printed);
                 assertEquals(item + " x " + n + "\n", held, trigger);
             });
         }
