@@ -135,7 +135,6 @@ public class OnPlayerKillCow implements Listener {
 																	.getString("OnMonsterDeath.Reward.1.Give.Material"))
 															.replaceAll("%amount%", plugin.getConfig()
 																	.getString("OnMonsterDeath.Reward.1.Give.Amount"))
-															
 															.replace("%mob%", commandArgument(entity.getName()))));
 								}
 							}.runTask(this.plugin);
@@ -221,7 +220,6 @@ public class OnPlayerKillCow implements Listener {
 																	.getString("OnMonsterDeath.Reward.2.Give.Material"))
 															.replaceAll("%amount%", plugin.getConfig()
 																	.getString("OnMonsterDeath.Reward.2.Give.Amount"))
-															
 															.replace("%mob%", commandArgument(entity.getName()))));
 								}
 							}.runTask(this.plugin);
@@ -306,7 +304,6 @@ public class OnPlayerKillCow implements Listener {
 																	.getString("OnMonsterDeath.Reward.3.Give.Material"))
 															.replaceAll("%amount%", plugin.getConfig()
 																	.getString("OnMonsterDeath.Reward.3.Give.Amount"))
-															
 															.replace("%mob%", commandArgument(entity.getName()))));
 								}
 							}.runTask(this.plugin);
