@@ -79,13 +79,9 @@ public class Main extends JavaPlugin implements Listener {
      */
     File Translations;
     FileConfiguration TranslationsFile;
-    public File messages = null;
 
     @Override
     public void onEnable() {
-        // This points at the same Translations.yml as the Translations field that
-        // TranslationsLoading sets.
-        messages = new File(this.getDataFolder(), "Translations.yml");
         // Translations are loaded before any listener or command is created, so they can read
         // messages from the first event.
         TranslationsLoading();
@@ -95,8 +91,8 @@ public class Main extends JavaPlugin implements Listener {
         this.saveConfig();
         // Listeners are registered after the config is ready because each one receives this plugin
         // instance for reading settings.
-        MonsterKillEvent();
-        BlockDestroysEvent();
+        MonsterKillEventsRegister();
+        BlockDestroyEventsRegister();
         // Commands come last, once config and translations are in place.
         CommandsRegister();
     }
@@ -116,7 +112,7 @@ public class Main extends JavaPlugin implements Listener {
      * Registers the block-break listener. This is called once from onEnable, and a second call
      * would register a second instance that handles each event again.
      */
-    public void BlockDestroysEvent() {
+    public void BlockDestroyEventsRegister() {
         this.getServer().getPluginManager().registerEvents(new OnPlayerDestroyIron_Ore(this), this);
     }
 
@@ -124,7 +120,7 @@ public class Main extends JavaPlugin implements Listener {
      * Registers one listener per mob or boss type, each given this plugin instance. Every line
      * runs once per enable. Duplicating a line makes that handler fire twice for each kill.
      */
-    public void MonsterKillEvent() {
+    public void MonsterKillEventsRegister() {
         this.getServer().getPluginManager().registerEvents(new OnPlayerKillSpider(this), this);
         this.getServer().getPluginManager().registerEvents(new OnPlayerKillZombie(this), this);
         this.getServer().getPluginManager().registerEvents(new OnPlayerKillCreeper(this), this);
@@ -232,7 +228,7 @@ public class Main extends JavaPlugin implements Listener {
         // Saving at this point writes the merged defaults to disk on every enable, so newly added
         // keys appear in an existing file.
         saveTranslations();
-        if (!messages.exists()) {
+        if (!Translations.exists()) {
             // With replace set to false, saveResource never overwrites a Translations.yml that is
             // already on disk.
             saveResource("Translations.yml", false);
