@@ -9,7 +9,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
 
 /**
  * Handles the plugin's command. It lists help and drops with no arguments and accepts Reload or
@@ -27,7 +26,6 @@ public class DropsCommand implements CommandExecutor, TabCompleter
 		plugin = instance;
 	}
 	
-	@EventHandler
 	public boolean onCommand(CommandSender s, Command cmd, String label, String[] args)
 	{
 		// With no arguments, a sender holding RandomDrops.Commands gets the help block and the
@@ -204,13 +202,8 @@ public class DropsCommand implements CommandExecutor, TabCompleter
  	    {
  	      return new ArrayList<>();
  	    }
- 	    player.getUniqueId();
  	    
  	    final List<String> options = new ArrayList<String>();
- 	    // An empty args array is mapped to an empty string so indexing the last element cannot
- 	    // fail.
- 	    final String lastArg = (args.length != 0) ? args[args.length - 1] : "";
- 	    
  	    switch (args.length)
 		{
 	    	case 0:
