@@ -9,7 +9,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -49,7 +48,7 @@ public class OnPlayerKillEnder_Dragon
       // branch therefore ends the handler's work for this death.
       for (int counter = 1; counter <= 1; counter++) {
         // Picks one of the three reward types at random
-        int test = 1 + random.nextInt(3);
+        int rewardType = 1 + random.nextInt(3);
         // All three material names are read on every pass, whichever reward is picked.
         String Reward1 = this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material");
         String Reward2 = this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material");
@@ -59,10 +58,10 @@ public class OnPlayerKillEnder_Dragon
         if ((killer instanceof Player)) {
           // This listener receives every entity death. Only Ender Dragon deaths pass on to a
           // reward.
-          if (((Entity)entity).getType().equals(EntityType.ENDER_DRAGON)) {
-            // test lies in 1..3, so exactly one of the three reward blocks below runs for each
+          if (entity.getType().equals(EntityType.ENDER_DRAGON)) {
+            // rewardType lies in 1..3, so exactly one of the three reward blocks below runs for each
             // dragon death.
-            if (test == 1) {
+            if (rewardType == 1) {
               // getInt yields 0 when the key is missing or not a number, so the ItemStack would
               // then hold zero items.
               int amount1 = this.plugin.getConfig().getInt("OnBossDeath.Reward.1.Give.Amount");
@@ -76,10 +75,10 @@ public class OnPlayerKillEnder_Dragon
                 // With Give.Material set to "false", the message still goes out, but %item% and
                 // %amount% are replaced with empty text.
                 if (this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.1.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                  killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                 }
                 else if (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.1.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                  killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
                 }
               }
               // The item is given only when both Give.Material and Give.Amount avoid all three off
@@ -88,7 +87,7 @@ public class OnPlayerKillEnder_Dragon
               if (((!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("[]")) || 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount").equals("[]"))) && 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("[]")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount").equals("false")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount").equals("")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount").equals("[]"))) {
-                ((Player)killer).getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+                killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
               }
               // The command runs only when OnBossDeath.Reward.1.Command is none of "false", "" or
               // "[]".
@@ -105,7 +104,7 @@ public class OnPlayerKillEnder_Dragon
                     // regular expression. %mob% takes a name tag as one word of letters and
                     // digits, and underscores are kept. For example, "give %player% %item%" with
                     // Material "DIAMOND_SWORD" ends as "give Steve DIAMOND_SWORD".
-                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Command").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))));
+                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))));
                   }
 
                 }
@@ -114,13 +113,13 @@ public class OnPlayerKillEnder_Dragon
               // Logging happens only when Debug is true. The else branch reads the flag again and
               // changes nothing.
               if (this.plugin.getConfig().getBoolean("Debug"))
-                this.plugin.getLogger().info(((Entity)killer).getName() + " kill " + ((Entity)entity).getName() + " and get reward type 1");
+                this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
               else
                 this.plugin.getConfig().getBoolean("Debug");
 
               continue;
             }
-            if (test == 2) {
+            if (rewardType == 2) {
               int amount2 = this.plugin.getConfig().getInt("OnBossDeath.Reward.2.Give.Amount");
               // This is the same message rule as type 1, applied to the Reward.2 keys.
               if (((!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").equals("[]"))) && 
@@ -128,10 +127,10 @@ public class OnPlayerKillEnder_Dragon
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").equals("")) && 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").equals("[]"))) {
                 if (this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                  killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                 }
                 else if (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                  killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
                 }
               }
               // This is the same item rule as type 1. Both Reward.2 Give.Material and Give.Amount
@@ -139,7 +138,7 @@ public class OnPlayerKillEnder_Dragon
               if (((!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("[]")) || 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount").equals("[]"))) && 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("[]")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount").equals("false")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount").equals("")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount").equals("[]"))) {
-                ((Player)killer).getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+                killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
               }
               if (((!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").equals("[]"))) && 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").equals("false")) && 
@@ -147,20 +146,20 @@ public class OnPlayerKillEnder_Dragon
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").equals("[]"))) {
                 new BukkitRunnable() {
                   public void run() {
-                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))));
+                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))));
                   }
 
                 }
                 .runTask(this.plugin);
               }
               if (this.plugin.getConfig().getBoolean("Debug"))
-                this.plugin.getLogger().info(((Entity)killer).getName() + " kill " + ((Entity)entity).getName() + " and get reward type 2");
+                this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
               else
                 this.plugin.getConfig().getBoolean("Debug");
 
               continue;
             }
-            if (test == 3) {
+            if (rewardType == 3) {
               int amount3 = this.plugin.getConfig().getInt("OnBossDeath.Reward.3.Give.Amount");
               // This is the same message rule as type 1, applied to the Reward.3 keys.
               if (((!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").equals("[]"))) && 
@@ -168,10 +167,10 @@ public class OnPlayerKillEnder_Dragon
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").equals("")) && 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").equals("[]"))) {
                 if (this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                  killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                 }
                 else if (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false")) {
-                  ((Entity)killer).sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                  killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnBossDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
                 }
               }
               // This is the same item rule as type 1. Both Reward.3 Give.Material and Give.Amount
@@ -179,7 +178,7 @@ public class OnPlayerKillEnder_Dragon
               if (((!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("[]")) || 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount").equals("[]"))) && 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("[]")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount").equals("false")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount").equals("")) && (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount").equals("[]"))) {
-                ((Player)killer).getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+                killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
               }
               if (((!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").equals("false")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").equals("")) || (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").equals("[]"))) && 
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").equals("false")) && 
@@ -187,20 +186,20 @@ public class OnPlayerKillEnder_Dragon
                 (!this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").equals("[]"))) {
                 new BukkitRunnable() {
                   public void run() {
-                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").replaceAll("%player%", ((Entity)killer).getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))));
+                    Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", OnPlayerKillEnder_Dragon.this.plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))));
                   }
 
                 }
                 .runTask(this.plugin);
               }
               if (this.plugin.getConfig().getBoolean("Debug"))
-                this.plugin.getLogger().info(((Entity)killer).getName() + " kill " + ((Entity)entity).getName() + " and get reward type 3");
+                this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3");
               else
                 this.plugin.getConfig().getBoolean("Debug");
 
               continue;
             }
-            // Reached only if test falls outside 1..3, which 1 + nextInt(3) never produces. The
+            // Reached only if rewardType falls outside 1..3, which 1 + nextInt(3) never produces. The
             // value read here is discarded.
             this.plugin.getConfig().getBoolean("Mobs.Boss.Ender_Dragon");
           }

@@ -37,35 +37,34 @@ public class OnPlayerKillWither implements Listener
 		// is off in the config.
 		if (!(plugin.getConfig().getBoolean("Mobs.Boss.Wither"))) { return; }
 		
-		// Every EntityDeathEvent entity is a LivingEntity, so this cast cannot fail; it holds the
-		// victim, not the killer.
-		final LivingEntity p = (LivingEntity) e.getEntity();
+		// This holds the victim, not the killer.
+		final LivingEntity entity = e.getEntity();
     	// getKiller returns null when the last damage did not come from a player, so deaths from
     	// fire, falling or other mobs give no reward.
-    	final Player pp = e.getEntity().getKiller();
+    	final Player killer = e.getEntity().getKiller();
 	   	final Random random = new Random();
 	   	// The loop body runs exactly once; it exists so that the continue statements inside can
 	   	// end the handler early.
 	   	for(int counter = 1; counter <= 1; ++counter) {
 		// Pick one of the three configured rewards at random
-		int test = 1 + random.nextInt(3); 
+		int rewardType = 1 + random.nextInt(3); 
 	    
 	    	// Materials are read up front for all three rewards, though only the one picked by
-	    	// test is used.
+	    	// rewardType is used.
 	    	final String Reward1 = plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material");
 	    	final String Reward2 = plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material");
 	    	final String Reward3 = plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material");
     
 	     	// The instanceof check is false for null, so it is what filters out deaths with no
 	     	// player killer.
-	     	if ((pp instanceof Player))
+	     	if ((killer instanceof Player))
 	    	{
 	     		
 	      		// The type test comes after the killer test, so any mob killed by a player reaches
 	      		// here and is dropped here unless it is a Wither.
-	      		if (p.getType().equals(EntityType.WITHER)) {
+	      		if (entity.getType().equals(EntityType.WITHER)) {
 	  	    				  	    			
-		    	if (test == 1) {		
+		    	if (rewardType == 1) {		
 		    		int amount1 = plugin.getConfig().getInt("OnBossDeath.Reward.1.Give.Amount");
 		    		
                     // The first group of OR terms is always true, since one string cannot equal
@@ -81,9 +80,9 @@ public class OnPlayerKillWither implements Listener
                     	// With no material, %item% and %amount% become empty strings, so a message
                     	// like "Got %amount% %item%" reads "Got  " with the gaps left in.
                     	if(plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false")) {
-                    		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.1.Message")
-                            	    .replaceAll("%player%", pp.getName())
-                            	    .replace("%mob%", p.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
+                    		killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.1.Message")
+                            	    .replaceAll("%player%", killer.getName())
+                            	    .replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
                             	    .replaceAll("_", " ")));
                     	}
                     	else if(!plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material").equals("false"))  {
@@ -92,9 +91,9 @@ public class OnPlayerKillWither implements Listener
                     		// be altered; the mob name goes in as it is. Underscores become spaces
                     		// last, so a material such as DIAMOND_SWORD shows as "DIAMOND SWORD",
                     		// and underscores in player names are changed too.
-                    		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.1.Message")
-                            	    .replaceAll("%player%", pp.getName())
-                            	    .replace("%mob%", p.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))
+                    		killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.1.Message")
+                            	    .replaceAll("%player%", killer.getName())
+                            	    .replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))
                             	    .replaceAll("_", " ")));
                     	}
                    }
@@ -114,7 +113,7 @@ public class OnPlayerKillWither implements Listener
                     	// constructor then fails. addItem drops any part that does not fit in a
                     	// full inventory without telling the player. amount1 is read with getInt,
                     	// so a non-numeric Amount gives 0.
-                    	pp.getInventory().addItem(new ItemStack[] {
+                    	killer.getInventory().addItem(new ItemStack[] {
   	 		               	    new ItemStack(Material.matchMaterial(Reward1), amount1)});
                     	
                     } 
@@ -140,7 +139,7 @@ public class OnPlayerKillWither implements Listener
 	                        Bukkit.getServer().dispatchCommand(
 	                          Bukkit.getServer().getConsoleSender(),
 	                          Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.1.Command")
-	             				.replaceAll("%player%", pp.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(p))
+	             				.replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 	             			    .replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.1.Give.Amount"))));
 	                      }
 	                    };
@@ -152,7 +151,7 @@ public class OnPlayerKillWither implements Listener
                     // With Debug on, the chosen reward number from 1 to 3 is logged for each
                     // rewarded kill.
                     if (plugin.getConfig().getBoolean("Debug")) { 
-            	    	plugin.getLogger().info(pp.getName() + " kill " + p.getName() + " and get reward type " + test); 
+            	    	plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type " + rewardType); 
             	    }else if (!plugin.getConfig().getBoolean("Debug")) {
             	    	// Ends the single pass; the handler returns either way, so this only skips
             	    	// the log line.
@@ -160,7 +159,7 @@ public class OnPlayerKillWither implements Listener
             	    }
 		    	}
 		    	
-				else if (test == 2) {
+				else if (rewardType == 2) {
 					// Reward 2 follows the same rules as reward 1, with its own config keys.
 					int amount2 = plugin.getConfig().getInt("OnBossDeath.Reward.2.Give.Amount");
 		    		
@@ -173,15 +172,15 @@ public class OnPlayerKillWither implements Listener
                     		){
                     	
                     	if(plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false")) {
-                    		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.2.Message")
-                            	    .replaceAll("%player%", pp.getName())
-                            	    .replace("%mob%", p.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
+                    		killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.2.Message")
+                            	    .replaceAll("%player%", killer.getName())
+                            	    .replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
                             	    .replaceAll("_", " ")));
                     	}
                     	else if(!plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material").equals("false"))  {
-                    		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.2.Message")
-                            	    .replaceAll("%player%", pp.getName())
-                            	    .replace("%mob%", p.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))
+                    		killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.2.Message")
+                            	    .replaceAll("%player%", killer.getName())
+                            	    .replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))
                             	    .replaceAll("_", " ")));
                     	}
                    }
@@ -196,7 +195,7 @@ public class OnPlayerKillWither implements Listener
                     		){
                     	// An unknown Reward2 name makes matchMaterial return null and the
                     	// ItemStack fails.
-                    	pp.getInventory().addItem(new ItemStack[] {
+                    	killer.getInventory().addItem(new ItemStack[] {
   	 		               	    new ItemStack(Material.matchMaterial(Reward2), amount2)});
                     	
                     } 
@@ -215,7 +214,7 @@ public class OnPlayerKillWither implements Listener
 	                        Bukkit.getServer().dispatchCommand(
 	                          Bukkit.getServer().getConsoleSender(),
 	                          Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.2.Command")
-	             				.replaceAll("%player%", pp.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(p))
+	             				.replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 	             			    .replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.2.Give.Amount"))));
 	                      }
 	                    };
@@ -223,12 +222,12 @@ public class OnPlayerKillWither implements Listener
                     }
 		    	
                     if (plugin.getConfig().getBoolean("Debug")) { 
-            	    	plugin.getLogger().info(pp.getName() + " kill " + p.getName() + " and get reward type " + test); 
+            	    	plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type " + rewardType); 
             	    }else if (!plugin.getConfig().getBoolean("Debug")) {
             	    	continue;
             	    }
 				}
-				else if (test == 3) {
+				else if (rewardType == 3) {
 					// Reward 3 is the third equal-chance branch, with the same rules and its own
 					// keys.
 					int amount3 = plugin.getConfig().getInt("OnBossDeath.Reward.3.Give.Amount");
@@ -240,15 +239,15 @@ public class OnPlayerKillWither implements Listener
                     		){
                     	
                     	if(plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false")) {
-                    		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.3.Message")
-                            	    .replaceAll("%player%", pp.getName())
-                            	    .replace("%mob%", p.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
+                    		killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.3.Message")
+                            	    .replaceAll("%player%", killer.getName())
+                            	    .replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "")
                             	    .replaceAll("_", " ")));
                     	}
                     	else if(!plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material").equals("false"))  {
-                    		pp.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.3.Message")
-                            	    .replaceAll("%player%", pp.getName())
-                            	    .replace("%mob%", p.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))
+                    		killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.3.Message")
+                            	    .replaceAll("%player%", killer.getName())
+                            	    .replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))
                             	    .replaceAll("_", " ")));
                     	}
                    }
@@ -264,7 +263,7 @@ public class OnPlayerKillWither implements Listener
                     		){
                     	// An unknown Reward3 name makes matchMaterial return null and the
                     	// ItemStack fails.
-                    	pp.getInventory().addItem(new ItemStack[] {
+                    	killer.getInventory().addItem(new ItemStack[] {
   	 		               	    new ItemStack(Material.matchMaterial(Reward3), amount3)});
                     	
                     } 
@@ -283,7 +282,7 @@ public class OnPlayerKillWither implements Listener
 	                        Bukkit.getServer().dispatchCommand(
 	                          Bukkit.getServer().getConsoleSender(),
 	                          Colors.chat(plugin.getConfig().getString("OnBossDeath.Reward.3.Command")
-	             				.replaceAll("%player%", pp.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(p))
+	             				.replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 	             			    .replaceAll("%item%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnBossDeath.Reward.3.Give.Amount"))));
 	                      }
 	                    };
@@ -291,7 +290,7 @@ public class OnPlayerKillWither implements Listener
                     }
 		    	
                     if (plugin.getConfig().getBoolean("Debug")) { 
-            	    	plugin.getLogger().info(pp.getName() + " kill " + p.getName() + " and get reward type " + test); 
+            	    	plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type " + rewardType); 
             	    }else if (!plugin.getConfig().getBoolean("Debug")) {
             	    	continue;
             	    }
