@@ -32,7 +32,7 @@ public Main plugin;
 	}
 	
 	@EventHandler(ignoreCancelled = true)
-	public void onDeath (BlockBreakEvent e) {
+	public void onBreak (BlockBreakEvent e) {
 		// Every block break that no other plug-in cancelled reaches this handler. Checking the
 		// Blocks.Iron_Ore toggle first returns before any reward is rolled when the feature is off.
 		if(!(plugin.getConfig().getBoolean("Blocks.Iron_Ore"))) {
@@ -40,16 +40,14 @@ public Main plugin;
 		} 
 		
 		Block block = e.getBlock();
-		// killer and p refer to the same player, the one who broke the block. The message, command
-		// and debug line use killer, and the item goes to p's inventory.
-		Player killer = e.getPlayer();
-		Player p = e.getPlayer();
+		// The player who broke the block gets the rolled reward.
+		Player player = e.getPlayer();
 		Random random = new Random();
 			// This loop runs exactly once, so one roll is made per break.
 			for(int counter = 1; counter <= 1; counter ++) {
-				// nextInt(3) yields 0 to 2, so test is 1, 2 or 3 with equal odds, and exactly one
+				// nextInt(3) yields 0 to 2, so rewardType is 1, 2 or 3 with equal odds, and exactly one
 				// of the three reward entries is applied per broken ore.
-				int test = 1 + random.nextInt(3);
+				int rewardType = 1 + random.nextInt(3);
 				// Material names for all three rewards are read up front; only the one matching
 				// the roll is used.
 				String Reward1 = plugin.getConfig().getString("OnBlockDestroy.Reward.1.Give.Material");
@@ -59,7 +57,7 @@ public Main plugin;
 				// Only iron ore triggers rewards; any other block falls through with no effect.
 				if(e.getBlock().getType() == Material.IRON_ORE) {
 					
-					if(test == 1) {
+					if(rewardType == 1) {
 						// Amount is read as an int for the ItemStack count.
 						int amount1 = plugin.getConfig().getInt("OnBlockDestroy.Reward.1.Give.Amount");
 						// A message is sent unless its config value is "false", empty or "[]". Any
@@ -76,16 +74,16 @@ public Main plugin;
 								// Placeholders are filled first and every "_" is turned into a
 								// space afterwards. That changes material names such as IRON_INGOT
 								// to "IRON INGOT", and also any underscore in the player's name.
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.1.Message")
-								.replaceAll("%player%", killer.getName())
+								player.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.1.Message")
+								.replaceAll("%player%", player.getName())
 								.replaceAll("%block%", block.getType().name())
 								.replaceAll("%item%", "")
 								.replaceAll("%amount%", "")
 								.replaceAll("_", " ")));
 							}
 							else if(!(plugin.getConfig().getString("OnBlockDestroy.Reward.1.Give.Material").equals("false"))) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.1.Message")
-										.replaceAll("%player%", killer.getName())
+								player.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.1.Message")
+										.replaceAll("%player%", player.getName())
 										.replaceAll("%block%", block.getType().name())
 										.replaceAll("%item%", 
 												plugin.getConfig().getString("OnBlockDestroy.Reward.1.Give.Material"))
@@ -109,7 +107,7 @@ public Main plugin;
 								// material. The count comes from getInt, while the message shows
 								// the raw Amount string. addItem's return value of items that did
 								// not fit is not used, so those items are not handed out.
-								p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward1), amount1)});
+								player.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward1), amount1)});
 							}
 						}
 						// The command follows the same rule as the message: "false", empty or "[]"
@@ -127,7 +125,7 @@ public Main plugin;
 									// tick on the main thread, after this event handler has
 									// returned.
 									Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.1.Command")
-											.replaceAll("%player%", killer.getName())
+											.replaceAll("%player%", player.getName())
 											.replaceAll("%block%", block.getType().name())
 											.replaceAll("%item%", plugin.getConfig().getString("OnBlockDestroy.Reward.1.Give.Material"))
 											.replaceAll("%amount%", plugin.getConfig().getString("OnBlockDestroy.Reward.1.Give.Amount"))));}
@@ -137,12 +135,12 @@ public Main plugin;
 						// With Debug on, each reward given is logged with the player, the block
 						// and which reward number was rolled.
 						if(plugin.getConfig().getBoolean("Debug")) {
-							plugin.getLogger().info(killer.getName() + " destroy " + block.getType().name() + " and get reward type 1");
+							plugin.getLogger().info(player.getName() + " destroy " + block.getType().name() + " and get reward type 1");
 						}
 						else if(plugin.getConfig().getBoolean("Debug")) {
 						}
 					}
-					else if(test == 2) {
+					else if(rewardType == 2) {
 						// Reward 2 follows the same steps as reward 1, using the
 						// OnBlockDestroy.Reward.2 keys.
 						int amount2 = plugin.getConfig().getInt("OnBlockDestroy.Reward.2.Give.Amount");
@@ -153,16 +151,16 @@ public Main plugin;
 								|| plugin.getConfig().getString("OnBlockDestroy.Reward.2.Message").equals("") 
 								|| plugin.getConfig().getString("OnBlockDestroy.Reward.2.Message").equals("[]"))) {
 							if(plugin.getConfig().getString("OnBlockDestroy.Reward.2.Give.Material").equals("false")) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.2.Message")
-								.replaceAll("%player%", killer.getName())
+								player.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.2.Message")
+								.replaceAll("%player%", player.getName())
 								.replaceAll("%block%", block.getType().name())
 								.replaceAll("%item%", "")
 								.replaceAll("%amount%", "")
 								.replaceAll("_", " ")));
 							}
 							else if(!(plugin.getConfig().getString("OnBlockDestroy.Reward.2.Give.Material").equals("false"))) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.2.Message")
-										.replaceAll("%player%", killer.getName())
+								player.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.2.Message")
+										.replaceAll("%player%", player.getName())
 										.replaceAll("%block%", block.getType().name())
 										.replaceAll("%item%", 
 												plugin.getConfig().getString("OnBlockDestroy.Reward.2.Give.Material"))
@@ -179,7 +177,7 @@ public Main plugin;
 							else if(plugin.getConfig().getString("OnBlockDestroy.Reward.2.Give.Amount").equals("false")) {
 							}
 							else {
-								p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward2), amount2)});
+								player.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward2), amount2)});
 							}
 						}
 						if(!(plugin.getConfig().getString("OnBlockDestroy.Reward.2.Command").equals("false") 
@@ -191,7 +189,7 @@ public Main plugin;
 							new BukkitRunnable() {
 								public void run() {
 									Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.2.Command")
-											.replaceAll("%player%", killer.getName())
+											.replaceAll("%player%", player.getName())
 											.replaceAll("%block%", block.getType().name())
 											.replaceAll("%item%", plugin.getConfig().getString("OnBlockDestroy.Reward.2.Give.Material"))
 											.replaceAll("%amount%", plugin.getConfig().getString("OnBlockDestroy.Reward.2.Give.Amount"))));}
@@ -199,12 +197,12 @@ public Main plugin;
 						}
 
 						if(plugin.getConfig().getBoolean("Debug")) {
-							plugin.getLogger().info(killer.getName() + " destroy " + block.getType().name() + " and get reward type 2");
+							plugin.getLogger().info(player.getName() + " destroy " + block.getType().name() + " and get reward type 2");
 						}
 						else if(plugin.getConfig().getBoolean("Debug")) {
 						}
 					}
-					else if(test == 3) {
+					else if(rewardType == 3) {
 						// Reward 3 follows the same steps as reward 1, using the
 						// OnBlockDestroy.Reward.3 keys.
 						int amount3 = plugin.getConfig().getInt("OnBlockDestroy.Reward.3.Give.Amount");
@@ -215,16 +213,16 @@ public Main plugin;
 								|| plugin.getConfig().getString("OnBlockDestroy.Reward.3.Message").equals("") 
 								|| plugin.getConfig().getString("OnBlockDestroy.Reward.3.Message").equals("[]"))) {
 							if(plugin.getConfig().getString("OnBlockDestroy.Reward.3.Give.Material").equals("false")) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.3.Message")
-								.replaceAll("%player%", killer.getName())
+								player.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.3.Message")
+								.replaceAll("%player%", player.getName())
 								.replaceAll("%block%", block.getType().name())
 								.replaceAll("%item%", "")
 								.replaceAll("%amount%", "")
 								.replaceAll("_", " ")));
 							}
 							else if(!(plugin.getConfig().getString("OnBlockDestroy.Reward.3.Give.Material").equals("false"))) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.3.Message")
-										.replaceAll("%player%", killer.getName())
+								player.sendMessage(Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.3.Message")
+										.replaceAll("%player%", player.getName())
 										.replaceAll("%block%", block.getType().name())
 										.replaceAll("%item%", 
 												plugin.getConfig().getString("OnBlockDestroy.Reward.3.Give.Material"))
@@ -241,7 +239,7 @@ public Main plugin;
 							else if(plugin.getConfig().getString("OnBlockDestroy.Reward.3.Give.Amount").equals("false")) {
 							}
 							else {
-								p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward3), amount3)});
+								player.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward3), amount3)});
 							}
 						}
 						if(!(plugin.getConfig().getString("OnBlockDestroy.Reward.3.Command").equals("false") 
@@ -253,7 +251,7 @@ public Main plugin;
 							new BukkitRunnable() {
 								public void run() {
 									Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Colors.chat(plugin.getConfig().getString("OnBlockDestroy.Reward.3.Command")
-											.replaceAll("%player%", killer.getName())
+											.replaceAll("%player%", player.getName())
 											.replaceAll("%block%", block.getType().name())
 											.replaceAll("%item%", plugin.getConfig().getString("OnBlockDestroy.Reward.3.Give.Material"))
 											.replaceAll("%amount%", plugin.getConfig().getString("OnBlockDestroy.Reward.3.Give.Amount"))));}
@@ -261,7 +259,7 @@ public Main plugin;
 						}
 
 						if(plugin.getConfig().getBoolean("Debug")) {
-							plugin.getLogger().info(killer.getName() + " destroy " + block.getType().name() + " and get reward type 3");
+							plugin.getLogger().info(player.getName() + " destroy " + block.getType().name() + " and get reward type 3");
 						}
 						else if(plugin.getConfig().getBoolean("Debug")) {
 						}
