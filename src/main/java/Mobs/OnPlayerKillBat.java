@@ -38,7 +38,7 @@ public class OnPlayerKillBat implements Listener
 	{
 	  // The entity type is only checked further down, so every death event passes through here and
 	  // gets read.
-	  LivingEntity entity = (LivingEntity)e.getEntity();
+	  LivingEntity entity = e.getEntity();
 	  // getKiller is null when no player made the kill. killer and p always hold the same player.
 	  final Player killer = e.getEntity().getKiller();
 	  final Player p = e.getEntity().getKiller();
@@ -48,7 +48,7 @@ public class OnPlayerKillBat implements Listener
 	  for(int counter =1; counter <=1 ; counter++)
       {	    
 		  // picks one of the three configured rewards (1..3)
-		  int test = 1 + random.nextInt(3);
+		  int rewardType = 1 + random.nextInt(3);
 
 		  // The reward keys live under OnMonsterDeath, so bats share the same reward table as the
 		  // other mobs.
@@ -61,7 +61,7 @@ public class OnPlayerKillBat implements Listener
 		  {
 			if (entity.getType().equals(EntityType.BAT))
 			{
-			  if (test == 1) 
+			  if (rewardType == 1) 
 			  {
 				final int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 			    // The first group of three ORs is always true whenever the last three ANDs hold,
@@ -121,7 +121,7 @@ public class OnPlayerKillBat implements Listener
 			    else if (this.plugin.getConfig().getBoolean("Debug") == false) {}
 			  }
 			  
-			  if (test == 2)
+			  if (rewardType == 2)
 			  {
 				// Same rules as reward 1, using the OnMonsterDeath.Reward.2 keys.
 				final int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -160,7 +160,7 @@ public class OnPlayerKillBat implements Listener
 				else if (this.plugin.getConfig().getBoolean("Debug") == false) {}
 			  }
 			  
-			  if (test == 3)
+			  if (rewardType == 3)
 			  {
 				// Same rules as reward 1, using the OnMonsterDeath.Reward.3 keys.
 				final int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");

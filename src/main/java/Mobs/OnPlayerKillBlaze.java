@@ -48,9 +48,9 @@ public class OnPlayerKillBlaze implements Listener{
     		// The loop body runs exactly once, so each kill rolls for only one tier.
     		for (int counter = 1; counter <= 1; ++counter) 
     		{
-    			// nextInt(3) returns 0 to 2, so test is 1, 2 or 3 with equal odds; a roll of 2
+    			// nextInt(3) returns 0 to 2, so rewardType is 1, 2 or 3 with equal odds; a roll of 2
     			// selects Reward.2.
-    			int test = 1 + random.nextInt(3);
+    			int rewardType = 1 + random.nextInt(3);
     			
     			// The three material names are read on every roll, even though only the chosen
     			// tier's name is used, when its item is given.
@@ -65,7 +65,7 @@ public class OnPlayerKillBlaze implements Listener{
 	    			// filters anything.
 	    			if(entity instanceof Entity && entity.getType()==EntityType.BLAZE)
 	    			{
-	    				if (test == 1)
+	    				if (rewardType == 1)
 	    				{
 		    				int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 	
@@ -151,7 +151,7 @@ public class OnPlayerKillBlaze implements Listener{
 		    					}
 	    					}
 	    					
-	    				else if (test == 2){
+	    				else if (rewardType == 2){
 
 		    				// Tier 2 follows the same message, item and command rules as tier 1,
 		    				// using the Reward.2 keys.
@@ -216,7 +216,7 @@ public class OnPlayerKillBlaze implements Listener{
 		    						plugin.getConfig().getBoolean("Debug");
 		    					}
 		    				}
-	    				else if (test == 3){
+	    				else if (rewardType == 3){
 		    				
 		    				// Tier 3 follows the same rules as tier 1, using the Reward.3 keys.
 		    				int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");

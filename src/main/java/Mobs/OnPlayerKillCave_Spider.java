@@ -41,7 +41,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 				// This loop body runs exactly once per death.
 				for (int counter = 1; counter <= 1; counter++) {
 					// picks one of the three configured rewards at random
-					int test = 1 + random.nextInt(3);
+					int rewardType = 1 + random.nextInt(3);
 					// All three material names are read up front, though only the one matching the
 					// drawn reward is used.
 					String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -51,7 +51,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 						// getKiller() is null when no player made the kill, so the instanceof
 						// check also skips environmental or mob kills.
 						if ((killer instanceof Player) && (entity.getType().equals(EntityType.CAVE_SPIDER))) {
-							if (test == 1) {
+							if (rewardType == 1) {
 								int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 								// Only the second half of this condition matters: the message is
 								// sent unless it is "false", an empty string or "[]". getString
@@ -124,7 +124,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 							} else {
 								// Reward 2 mirrors reward 1 under the "OnMonsterDeath.Reward.2"
 								// keys, with the same message, item and command rules.
-								if (test == 2) {
+								if (rewardType == 2) {
 									int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 									if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")))  && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")))) {
 										if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
@@ -173,7 +173,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 							} else {
 								// Reward 3 mirrors reward 1 under the "OnMonsterDeath.Reward.3"
 								// keys.
-								if (test == 3) {
+								if (rewardType == 3) {
 									// getInt returns 0 when the key is missing or not a number, so
 									// the ItemStack amount then comes out as 0.
 									int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
@@ -222,7 +222,7 @@ public class OnPlayerKillCave_Spider implements Listener{
 									} else if (this.plugin.getConfig().getBoolean("Debug")) {
 									 }
 								} else {
-									// test is always 1, 2 or 3, so this branch is never reached,
+									// rewardType is always 1, 2 or 3, so this branch is never reached,
 									// and its body is empty anyway.
 									if (this.plugin.getConfig().getBoolean("Mobs.Cave_Spider")) {
 										

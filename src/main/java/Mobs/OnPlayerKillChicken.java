@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -37,8 +36,7 @@ public void onDeath(EntityDeathEvent e) {
 // The whole listener is switched by this config flag. When it is off, nothing below runs for any
 // death.
 if(plugin.getConfig().getBoolean("Mobs.Chicken")) {
-   // The entity from EntityDeathEvent is a LivingEntity, so this cast always holds.
-   LivingEntity entity = (LivingEntity) e.getEntity();
+   LivingEntity entity = e.getEntity();
 // killer and p hold the same player. Messages use killer and inventory changes use p.
 Player killer = e.getEntity().getKiller();	
     Player p = e.getEntity().getKiller();
@@ -46,18 +44,18 @@ Player killer = e.getEntity().getKiller();
     {	
            // This loop runs once per death.
            for (int counter = 1; counter <= 1; counter++){       
-        int test;
+        int rewardType;
         // Gives 1, 2 or 3 with equal chance, which picks exactly one of the three reward slots.
-        test = 1 + random.nextInt(3) ;
-		// All three material names are read on every death, though only the one matching test is
+        rewardType = 1 + random.nextInt(3) ;
+		// All three material names are read on every death, though only the one matching rewardType is
 		// used.
 		String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 		String Reward2= plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
 		String Reward3= plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
        // getKiller() is null when no player made the kill, and instanceof is false for null. So
        // only player kills of chickens get past here.
-       if(killer instanceof Player && ((Entity) entity).getType().equals(EntityType.CHICKEN)) {
-       	 if(test == 1){
+       if(killer instanceof Player && entity.getType().equals(EntityType.CHICKEN)) {
+       	 if(rewardType == 1){
        		// Amount is read as an int here for the item stack. The message and command use the
        		// same key read as a string.
        		int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -105,7 +103,7 @@ Player killer = e.getEntity().getKiller();
 		        }else if(!(plugin.getConfig().getBoolean("Debug") == true)) {
 		    
 		        }
-       	 	}else if(test == 2){
+       	 	}else if(rewardType == 2){
        	 		// Slot 2 follows the same rules as slot 1, using the OnMonsterDeath.Reward.2 keys.
        	 		int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
        	 		if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) && !(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) {
@@ -131,7 +129,7 @@ Player killer = e.getEntity().getKiller();
 		    plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
 	        }else if(!(plugin.getConfig().getBoolean("Debug") == true)) {
 		    
-	        }}else if(test == 3){
+	        }}else if(rewardType == 3){
 	        	// Slot 3 follows the same rules as slot 1, using the OnMonsterDeath.Reward.3 keys.
 	        	int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 	        	if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) && !(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) {

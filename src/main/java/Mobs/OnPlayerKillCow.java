@@ -46,7 +46,7 @@ public class OnPlayerKillCow implements Listener {
 			for (int counter = 1; counter <= 1; counter++) {
 				// Picks 1, 2 or 3 with equal chance; each value selects the matching
 				// OnMonsterDeath.Reward.<n> section.
-				int test = 1 + random.nextInt(3);
+				int rewardType = 1 + random.nextInt(3);
 				String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 				String Reward2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
 				String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
@@ -54,7 +54,7 @@ public class OnPlayerKillCow implements Listener {
 				// than cows give nothing.
 				if ((killer instanceof Player) && (entity.getType().equals(EntityType.COW))) {
 
-					if (test == 1) {
+					if (rewardType == 1) {
 
 						// getInt returns 0 when the Amount key is missing or not a number.
 						final int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -148,7 +148,7 @@ public class OnPlayerKillCow implements Listener {
 						} else if (plugin.getConfig().getBoolean("Debug")) {
 						}
 
-					} else if (test == 2) {
+					} else if (rewardType == 2) {
 
 						// Reward 2 follows the same message, item and command rules as reward 1.
 						final int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -232,7 +232,7 @@ public class OnPlayerKillCow implements Listener {
 						} else if (plugin.getConfig().getBoolean("Debug")) {
 						}
 
-					} else if (test == 3) {
+					} else if (rewardType == 3) {
 
 						// Reward 3 follows the same message, item and command rules as reward 1.
 						final int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");

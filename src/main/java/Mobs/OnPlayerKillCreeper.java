@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -72,7 +71,7 @@ public class OnPlayerKillCreeper implements Listener {
             if (killer instanceof Player) {
                 // The type check comes after the draw and the config reads, so these run on every
                 // death while the toggle is on, and only creepers pass.
-                if (((Entity) entity).getType().equals(EntityType.CREEPER)) {
+                if (entity.getType().equals(EntityType.CREEPER)) {
 
                     if (rewardType == 1) {
 

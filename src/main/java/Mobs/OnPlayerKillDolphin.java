@@ -47,7 +47,7 @@ public class OnPlayerKillDolphin implements Listener {
             for(int counter =1; counter<=1; counter++)
             {
                 // Picks one of the three configured rewards at random
-                int test = 1 + random.nextInt(3);
+                int rewardType = 1 + random.nextInt(3);
 
                 // Read before the killer and type check, so these lookups happen for every entity
                 // death while the flag is on.
@@ -58,7 +58,7 @@ public class OnPlayerKillDolphin implements Listener {
                 // getKiller returns null when no player caused the death, so this check also stops
                 // non-player kills. It has to stay ahead of every use of killer and p.
                 if(killer instanceof Player && entity.getType().equals(EntityType.DOLPHIN)) {
-                    if (test == 1) {
+                    if (rewardType == 1) {
                         // getInt gives 0 when the key is missing or not a number, which would
                         // produce a zero-size stack.
                         int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -117,7 +117,7 @@ public class OnPlayerKillDolphin implements Listener {
                             plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
                         }else  plugin.getConfig().getBoolean("Debug");
                     }
-                    else if (test == 2) {
+                    else if (rewardType == 2) {
                         int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
                         if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))&& !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")  && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))
                         {
@@ -146,7 +146,7 @@ public class OnPlayerKillDolphin implements Listener {
                             plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
                         }else plugin.getConfig().getBoolean("Debug");
                     }
-                    else if (test == 3) {
+                    else if (rewardType == 3) {
                         int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
                         if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))&& !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")  && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))
                         {

@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -45,7 +44,7 @@ public class OnPlayerKillDonkey implements Listener{
 			Player p = e.getEntity().getKiller();
 			
 			Random random = new Random();
-				int test;
+				int rewardType;
 				int amount;
 				// Materials are read on every death for all three slots, even though only the
 				// rolled slot is used.
@@ -55,17 +54,17 @@ public class OnPlayerKillDonkey implements Listener{
 				// The loop runs exactly once, so each qualifying kill rolls a single reward.
 				for(int counter=1; counter<=1; counter++){					
 					// Picks one of the three reward slots with equal odds: nextInt(3) gives 0 to
-					// 2, so test is 1, 2 or 3 and exactly one branch below runs per death.
-					test = 1+random.nextInt(3);
+					// 2, so rewardType is 1, 2 or 3 and exactly one branch below runs per death.
+					rewardType = 1+random.nextInt(3);
 					
 				//If the killer was a player and the mob killed was a Donkey
 				if (killer instanceof Player) {
 					// This listener fires for every entity death, and this check limits the
 					// rewards to donkeys. The Mobs.Donkey toggle above is checked first, so a
 					// disabled donkey never reads the reward settings.
-					if(((Entity)entity).getType().equals(EntityType.DONKEY))
+					if(entity.getType().equals(EntityType.DONKEY))
 					{
-						if(test == 1){
+						if(rewardType == 1){
 							amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");		
 							
 							// The message is sent only when it is not "false", not empty and not
@@ -83,7 +82,7 @@ public class OnPlayerKillDonkey implements Listener{
 									// text. Every underscore is then turned into a space,
 									// including any in the player or mob name.
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).
-											replace("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", entity.getName()).
 											replaceAll("%item%", "").
 											replaceAll("%amount%","").
 											replaceAll("_", " ")));
@@ -95,7 +94,7 @@ public class OnPlayerKillDonkey implements Listener{
 									// the player sees can differ from the int amount actually
 									// given.
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).
-											replace("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", entity.getName()).
 											replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).
 											replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).
 											replaceAll("_", " ")));
@@ -143,12 +142,12 @@ public class OnPlayerKillDonkey implements Listener{
 							// This only logs when Debug is true, and it names the slot that was
 							// rolled.
 							if(plugin.getConfig().getBoolean("Debug")) {
-								plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 1");									
+								plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");									
 							}
 							else if(plugin.getConfig().getBoolean("Debug") == false) {}
 						}
 						
-						else if(test == 2){
+						else if(rewardType == 2){
 							// Slot 2 follows the same rules as slot 1, using the
 							// OnMonsterDeath.Reward.2 keys.
 							amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");		
@@ -163,7 +162,7 @@ public class OnPlayerKillDonkey implements Listener{
 								if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 								{
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).
-											replace("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", entity.getName()).
 											replaceAll("%item%", "").
 											replaceAll("%amount%","").
 											replaceAll("_", " ")));
@@ -172,7 +171,7 @@ public class OnPlayerKillDonkey implements Listener{
 								else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 								{
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).
-											replace("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", entity.getName()).
 											replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).
 											replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).
 											replaceAll("_", " ")));
@@ -203,12 +202,12 @@ public class OnPlayerKillDonkey implements Listener{
 							}
 							
 							if(plugin.getConfig().getBoolean("Debug")) {
-								plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 2");									
+								plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");									
 							}
 							else if(plugin.getConfig().getBoolean("Debug") == false) {}																
 						}
 						
-						else if(test == 3){
+						else if(rewardType == 3){
 							// Slot 3 follows the same rules as slot 1, using the
 							// OnMonsterDeath.Reward.3 keys.
 							amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");		
@@ -223,7 +222,7 @@ public class OnPlayerKillDonkey implements Listener{
 								if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 								{
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).
-											replace("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", entity.getName()).
 											replaceAll("%item%", "").
 											replaceAll("%amount%","").
 											replaceAll("_", " ")));
@@ -232,7 +231,7 @@ public class OnPlayerKillDonkey implements Listener{
 								else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 								{
 									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).
-											replace("%mob%", ((Entity) entity).getName()).
+											replace("%mob%", entity.getName()).
 											replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).
 											replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).
 											replaceAll("_", " ")));
@@ -263,7 +262,7 @@ public class OnPlayerKillDonkey implements Listener{
 							}
 							
 							if(plugin.getConfig().getBoolean("Debug")) {
-								plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 3");									
+								plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3");									
 							}
 							else if(plugin.getConfig().getBoolean("Debug") == false) {}																
 						}

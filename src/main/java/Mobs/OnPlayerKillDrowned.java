@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -55,7 +54,7 @@ public class OnPlayerKillDrowned implements Listener {
         	// This loop body runs exactly once per death, so only one reward is rolled.
         	for (int counter = 1; counter <= 1; counter++) {
         		// pick one of the three configured rewards
-        		int test = (1 + random.nextInt(3));
+        		int rewardType = (1 + random.nextInt(3));
         	// All three material names are read up front for every death, before the killer or mob
         	// type is checked.
         	String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -64,8 +63,8 @@ public class OnPlayerKillDrowned implements Listener {
         	if(killer instanceof Player) {
                 // Mob type is checked only after a player killer is confirmed. Every other mob
                 // type falls through without any reward.
-                if(((Entity) entity).getType().equals(EntityType.DROWNED)) {
-                	if(test == 1) {
+                if(entity.getType().equals(EntityType.DROWNED)) {
+                	if(rewardType == 1) {
                 		// getInt falls back to 0 when the Amount is missing or not a number. In
                 		// that case the stack is built with amount 0.
                 		int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -89,14 +88,14 @@ public class OnPlayerKillDrowned implements Listener {
             					// "DIAMOND SWORD".
             					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replace("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",entity.getName())
     							.replaceAll("%item%","")
     							.replaceAll("%amount%","")
     							.replaceAll("_", " ")));
             				}else if(!(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false"))){
         						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replace("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",entity.getName())
     							.replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
     							.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
     							.replaceAll("_", " ")));
@@ -143,9 +142,9 @@ public class OnPlayerKillDrowned implements Listener {
             			}
                 		// Logs which reward type was granted, but only when Debug is true.
                 		if(plugin.getConfig().getBoolean("Debug")==true) {
-                            plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 1");
+                            plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
                     	}else plugin.getConfig().getBoolean("Debug");
-                	}else if(test == 2) {
+                	}else if(rewardType == 2) {
                 		// Same flow as reward 1, reading the OnMonsterDeath.Reward.2 keys.
                 		int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
                 		if((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")||
@@ -157,14 +156,14 @@ public class OnPlayerKillDrowned implements Listener {
                 			if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
             					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replace("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",entity.getName())
     							.replaceAll("%item%","")
     							.replaceAll("%amount%","")
     							.replaceAll("_", " ")));
             				}else if(!(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))){
         						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replace("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",entity.getName())
     							.replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
     							.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
     							.replaceAll("_", " ")));
@@ -196,9 +195,9 @@ public class OnPlayerKillDrowned implements Listener {
                             }.runTask(plugin); 
             			}
                 		if(plugin.getConfig().getBoolean("Debug")==true) {
-                            plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 2");
+                            plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
                     	}else plugin.getConfig().getBoolean("Debug");
-                	}else if(test == 3) {
+                	}else if(rewardType == 3) {
                 		// Same flow as reward 1, reading the OnMonsterDeath.Reward.3 keys.
                 		int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
                 		if((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")||
@@ -210,14 +209,14 @@ public class OnPlayerKillDrowned implements Listener {
                 			if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
             					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replace("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",entity.getName())
     							.replaceAll("%item%","")
     							.replaceAll("%amount%","")
     							.replaceAll("_", " ")));
             				}else if(!(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))){
         						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
     							.replaceAll("%player%",killer.getName())
-    							.replace("%mob%",((Entity) entity).getName())
+    							.replace("%mob%",entity.getName())
     							.replaceAll("%item%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
     							.replaceAll("%amount%",plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
     							.replaceAll("_", " ")));
@@ -249,7 +248,7 @@ public class OnPlayerKillDrowned implements Listener {
                             }.runTask(plugin); 
             			}
                 		if(plugin.getConfig().getBoolean("Debug")==true) {
-                            plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 3");
+                            plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3");
                     	}else plugin.getConfig().getBoolean("Debug");
                 	}else
                 	plugin.getConfig().getBoolean("Mobs.Drowned");

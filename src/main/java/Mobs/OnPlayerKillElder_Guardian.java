@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -47,9 +46,9 @@ public class OnPlayerKillElder_Guardian implements Listener {
 		Random random = new Random();
 		// The body runs exactly once, so one reward is rolled per death.
 		for(int counter = 1; counter <= 1; counter ++){
-			// nextInt(3) yields 0 to 2, so test is always 1, 2 or 3. Each of the three rewards has
+			// nextInt(3) yields 0 to 2, so rewardType is always 1, 2 or 3. Each of the three rewards has
 			// a one in three chance.
-			int test = 1 + random.nextInt(3);
+			int rewardType = 1 + random.nextInt(3);
 		
 
         // Material names are read before the mob check, on every death. They are passed to
@@ -59,10 +58,10 @@ public class OnPlayerKillElder_Guardian implements Listener {
         final String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
 		
 	    // Both checks must pass; any other death leaves the handler without a reward.
-	    if (killer instanceof Player && ((Entity) entity).getType().equals(EntityType.ELDER_GUARDIAN)) {
-	    	if (test == 1) {
+	    if (killer instanceof Player && entity.getType().equals(EntityType.ELDER_GUARDIAN)) {
+	    	if (rewardType == 1) {
 	    	// getInt falls back to 0 when the key is missing.
-	    	int amount1 = (int) plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
+	    	int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 	    	// This passes only when the message is none of "false", "" or "[]". Any of those three
 	    	// values turns the chat message off.
 	    	if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]"))){ 
@@ -109,10 +108,10 @@ public class OnPlayerKillElder_Guardian implements Listener {
 	    	}
 	    }
 	    	}
-	    	else if (test == 2){
+	    	else if (rewardType == 2){
 	    		// Reward type 2 follows the same rules as type 1, using the
 	    		// OnMonsterDeath.Reward.2 keys.
-	    		int amount2 = (int) plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
+	    		int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 		    	if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))){ 	
 			    	if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
 			    	killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
@@ -143,10 +142,10 @@ public class OnPlayerKillElder_Guardian implements Listener {
 			    
 			    }
 	    	}
-	    	else if (test == 3){
+	    	else if (rewardType == 3){
 	    		// Reward type 3 follows the same rules as type 1, using the
 	    		// OnMonsterDeath.Reward.3 keys.
-	    		int amount3 = (int) plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
+	    		int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 		    	if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))){ 	
 			    	if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
 				    	killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
@@ -179,7 +178,7 @@ public class OnPlayerKillElder_Guardian implements Listener {
 			    }
 	    	}
 	    	else{
-	    	// test is always 1 to 3, so this branch is never reached.
+	    	// rewardType is always 1 to 3, so this branch is never reached.
 	    	if(plugin.getConfig().getBoolean("Mobs.Elder_Guardian")){
 	    		return;
 	    	}

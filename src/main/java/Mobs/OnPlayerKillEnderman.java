@@ -35,12 +35,12 @@ public class OnPlayerKillEnderman implements Listener {
     		LivingEntity entity = e.getEntity();
     		final Player killer = e.getEntity().getKiller();
     		Player p = e.getEntity().getKiller();
-    		Random object = new Random();
+    		Random random = new Random();
 		    // The loop body runs exactly once, so only one reward is applied per death.
 		    for (int counter = 1; counter <= 1; counter++){
 		    	// Rolls 1, 2 or 3 with equal chance, so exactly one of the three
 		    	// OnMonsterDeath.Reward tiers is applied per kill.
-		    	int test = 1 + object.nextInt(3);
+		    	int rewardType = 1 + random.nextInt(3);
     			// The material names for all three tiers are read up front. Only the one matching
     			// the roll is used.
     			String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -49,7 +49,7 @@ public class OnPlayerKillEnderman implements Listener {
     			// The instanceof test is also the null check, because getKiller() gives null when
     			// no player made the kill. Killer and p are the same player.
     			if ((killer instanceof Player) &&  (entity.getType().equals(EntityType.ENDERMAN))){
-    				if (test == 1){
+    				if (rewardType == 1){
        					int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 		    			// The kill message is skipped when the value is "false", empty, or "[]".
 		    			// Any other value is sent to the killer.
@@ -116,7 +116,7 @@ public class OnPlayerKillEnderman implements Listener {
 		    			}
     				}
 
-    				else if (test == 2){
+    				else if (rewardType == 2){
        					int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 		    			// Tier 2 follows the same rules as tier 1, reading its keys under
 		    			// OnMonsterDeath.Reward.2.
@@ -165,7 +165,7 @@ public class OnPlayerKillEnderman implements Listener {
 		    			}
     				}
     				
-    				else if (test == 3){
+    				else if (rewardType == 3){
        					int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 		    			// Tier 3 follows the same rules as tier 1, reading its keys under
 		    			// OnMonsterDeath.Reward.3.

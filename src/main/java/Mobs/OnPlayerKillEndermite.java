@@ -54,7 +54,7 @@ public class OnPlayerKillEndermite implements Listener
 		while (counter <= 1)
 		{
 			// pick one of the three configured rewards at random
-			int test = 1 + random.nextInt(3);
+			int rewardType = 1 + random.nextInt(3);
 			final String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 			String Reward2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
 			String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
@@ -62,7 +62,7 @@ public class OnPlayerKillEndermite implements Listener
 			{
 				if (entity.getType().equals(EntityType.ENDERMITE))
 				{
-					if (test == 1)
+					if (rewardType == 1)
 					{					
 						final int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 						
@@ -140,7 +140,7 @@ public class OnPlayerKillEndermite implements Listener
 						{
 						}
 					}
-					else if (test == 2)
+					else if (rewardType == 2)
 					{
 						final int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 						
@@ -193,7 +193,7 @@ public class OnPlayerKillEndermite implements Listener
 						{
 						}
 					}
-					else if (test == 3)
+					else if (rewardType == 3)
 					{
 						final int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 						

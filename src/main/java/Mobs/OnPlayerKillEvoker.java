@@ -53,7 +53,7 @@ public class OnPlayerKillEvoker implements Listener {
 	    // The loop body runs exactly once, so each qualifying kill gives one reward.
 	    for (int counter = 1; counter <= 1; counter++) {
 	        // Pick one of the three configured rewards at random
-	        int test = 1 + random.nextInt(3);
+	        int rewardType = 1 + random.nextInt(3);
 
 	        // Material names are read on every death, so edits to the config take effect without
 	        // re-registering this listener.
@@ -64,7 +64,7 @@ public class OnPlayerKillEvoker implements Listener {
 	        // mob types, give nothing.
 	        if (killer instanceof Player && entity.getType().equals(EntityType.EVOKER)) {
 	        // Reward 1
-	            if (test == 1) {
+	            if (rewardType == 1) {
 	            	 int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 	            	 // Taken together, this requires the message to be none of "false", "" or
 	            	 // "[]". For example, a message of "[]" sends nothing, but the item and
@@ -138,7 +138,7 @@ public class OnPlayerKillEvoker implements Listener {
 	                    } else {
 	                    	plugin.getConfig().getBoolean("Debug");
 	                    }
-	           } else if(test == 2) {
+	           } else if(rewardType == 2) {
 	            	 int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 	            	 if (( !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")
 	            			 || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")
@@ -186,7 +186,7 @@ public class OnPlayerKillEvoker implements Listener {
 	                    } else {
 	                    	plugin.getConfig().getBoolean("Debug");
 	                    }
-	            }else if(test == 3) {
+	            }else if(rewardType == 3) {
 	           	 int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 	           	 if (( !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")
 	           			 || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")

@@ -54,9 +54,9 @@ public class OnPlayerKillGhast
     for (int counter = 1; counter <= 1; counter++)
     {
       // Pick one of the three configured rewards at random
-      int test = 1 + random.nextInt(3);
+      int rewardType = 1 + random.nextInt(3);
       // All three material names are read before the type check, even though only the one matching
-      // test is used.
+      // rewardType is used.
       String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
       String Reward2 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
       String Reward3 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
@@ -66,7 +66,7 @@ public class OnPlayerKillGhast
         (entity.getType().equals(EntityType.GHAST)))
       {
        
-        if (test == 1)
+        if (rewardType == 1)
         {
           int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
           // The message is sent only when Reward.1.Message is none of "false", an empty string or
@@ -118,7 +118,7 @@ public class OnPlayerKillGhast
             this.plugin.getConfig().getBoolean("Debug");
           }
         }
-        else if (test == 2)
+        else if (rewardType == 2)
         {
           int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
           // Same rule as reward 1: a message is sent only when it is none of "false", an empty
@@ -155,7 +155,7 @@ public class OnPlayerKillGhast
             this.plugin.getConfig().getBoolean("Debug");
           }
         }
-        else if (test == 3)
+        else if (rewardType == 3)
         {
           int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
           // Same rule as reward 1: a message is sent only when it is none of "false", an empty
@@ -194,7 +194,7 @@ public class OnPlayerKillGhast
         }
         else
         {
-          // test is always 1 to 3, so this branch is never reached.
+          // rewardType is always 1 to 3, so this branch is never reached.
           this.plugin.getConfig().getBoolean("Mobs.Ghast");
         }
       }

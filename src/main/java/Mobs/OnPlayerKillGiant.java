@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -59,15 +58,15 @@ public class OnPlayerKillGiant implements Listener
 		for (int counter = 1; counter <= 1; counter++) 
 		{
 			// picks one of the three configured rewards at random
-			int test = 1 + random.nextInt(3);
+			int rewardType = 1 + random.nextInt(3);
 			String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 			String Reward2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
 			String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
 			// A null killer fails instanceof, so deaths without a killing player grant nothing,
 			// and only giants qualify.
-			if ((killer instanceof Player) && (((Entity) entity).getType().equals(EntityType.GIANT))) 
+			if ((killer instanceof Player) && (entity.getType().equals(EntityType.GIANT))) 
 			{
-				if (test == 1) 
+				if (rewardType == 1) 
 				{
 					int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 					// In effect the message is sent only when its value is none of "false", "" or
@@ -141,7 +140,7 @@ public class OnPlayerKillGiant implements Listener
 						plugin.getConfig().getBoolean("Debug");
 					}
 				} 
-				else if (test == 2) 
+				else if (rewardType == 2) 
 				{
 					// Reward 2 follows the same message, item and command rules as reward 1, using
 					// its own config keys.
@@ -195,7 +194,7 @@ public class OnPlayerKillGiant implements Listener
 						plugin.getConfig().getBoolean("Debug");
 					}
 				} 
-				else if (test == 3) 
+				else if (rewardType == 3) 
 				{
 					// Reward 3 follows the same message, item and command rules as reward 1, using
 					// its own config keys.

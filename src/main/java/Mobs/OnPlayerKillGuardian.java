@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -43,9 +42,9 @@ public class OnPlayerKillGuardian implements Listener{
 			Random random = new Random();
 			// The loop body runs exactly once per death, so one reward at most is chosen per kill.
 			for(int counter = 1; counter <= 1; counter++) {
-			    // nextInt(3) yields 0 to 2, so test is 1, 2 or 3 with equal chance, selecting one
+			    // nextInt(3) yields 0 to 2, so rewardType is 1, 2 or 3 with equal chance, selecting one
 			    // of the three reward blocks.
-			    int test = 1 + random.nextInt(3); // bcs max range of this nummber is 3 and its 3 Reward
+			    int rewardType = 1 + random.nextInt(3); // bcs max range of this nummber is 3 and its 3 Reward
 
 			    		// These are read before the killer and type check, so they are fetched on
 			    		// every death while the feature is on.
@@ -57,8 +56,8 @@ public class OnPlayerKillGuardian implements Listener{
 						// getKiller is null when no player dealt the killing blow, and instanceof
 						// is false for null. That means deaths without a player killer and deaths
 						// of any mob other than a guardian get nothing.
-						if(killer instanceof Player && ((Entity) entity).getType().equals(EntityType.GUARDIAN)) {
-							if(test == 1) {
+						if(killer instanceof Player && entity.getType().equals(EntityType.GUARDIAN)) {
+							if(rewardType == 1) {
 								int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 								
 								// Because the right-hand group requires all three inequalities,
@@ -69,12 +68,12 @@ public class OnPlayerKillGuardian implements Listener{
 								if(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 								// When Material is "false", %item% and %amount% are blanked so the
 								// message shows no item text.
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_"," ")));	
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_"," ")));	
 								}else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 								// With a material set, %item% and %amount% are replaced by the raw
 								// config strings. Underscores become spaces afterwards, so a
 								// material written as DIAMOND_SWORD appears as "DIAMOND SWORD".
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_"," ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_"," ")));
 								}
 								}
 								
@@ -112,20 +111,20 @@ public class OnPlayerKillGuardian implements Listener{
 								// The log line records only which reward number was picked, not
 								// whether each part was actually delivered.
 								if(plugin.getConfig().getBoolean("Debug")) {
-									plugin.getLogger().info(killer.getName()+" kill "+((Entity) entity).getName()+" and get reward type 1");
+									plugin.getLogger().info(killer.getName()+" kill "+entity.getName()+" and get reward type 1");
 								}else if(!plugin.getConfig().getBoolean("Debug")) {
 							
 								}
-							}else if(test == 2) {
+							}else if(rewardType == 2) {
 								// Reward 2 mirrors reward 1 with the keys under
 								// OnMonsterDeath.Reward.2.
 								int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 								
 								if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) {
 								if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_"," ")));	
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_"," ")));	
 								}else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_"," ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_"," ")));
 								}
 								}
 								
@@ -144,20 +143,20 @@ public class OnPlayerKillGuardian implements Listener{
 								
 								
 								if(plugin.getConfig().getBoolean("Debug")) {
-									plugin.getLogger().info(killer.getName()+" kill "+((Entity) entity).getName()+" and get reward type 2");
+									plugin.getLogger().info(killer.getName()+" kill "+entity.getName()+" and get reward type 2");
 								}else if(!plugin.getConfig().getBoolean("Debug")) {
 							
 								}
-							}else if(test == 3) {
+							}else if(rewardType == 3) {
 								// Reward 3 mirrors reward 1 with the keys under
 								// OnMonsterDeath.Reward.3.
 								int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 								
 								if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) {
 									if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_"," ")));	
+									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_"," ")));	
 									}else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_"," ")));
+									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_"," ")));
 									}
 								}	
 								
@@ -175,7 +174,7 @@ public class OnPlayerKillGuardian implements Listener{
 								}
 								
 								if(plugin.getConfig().getBoolean("Debug")) {
-									plugin.getLogger().info(killer.getName()+" kill "+((Entity) entity).getName()+" and get reward type 3");
+									plugin.getLogger().info(killer.getName()+" kill "+entity.getName()+" and get reward type 3");
 								}else if(!plugin.getConfig().getBoolean("Debug")) {
 							
 								}

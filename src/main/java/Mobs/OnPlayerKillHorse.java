@@ -50,7 +50,7 @@ public class OnPlayerKillHorse implements Listener {
 			Random random = new Random();
 			for(int counter = 1; counter <= 1; counter++){
 				// Picks reward 1, 2 or 3 with equal chance; nextInt(3) yields 0 to 2.
-				int test = 1 + random.nextInt(3);
+				int rewardType = 1 + random.nextInt(3);
 				// The Material strings are read before the HORSE check. They are only used on the
 				// branch that gives an item.
 				String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -60,7 +60,7 @@ public class OnPlayerKillHorse implements Listener {
 					// Every entity death reaches this listener, so non-horse deaths must drop out
 					// here.
 					if(entity.getType().equals(EntityType.HORSE)){
-						if(test == 1){
+						if(rewardType == 1){
 							int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 							
 							if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]")){
@@ -117,7 +117,7 @@ public class OnPlayerKillHorse implements Listener {
 									
 								}
 							}
-						}else if(test == 2){
+						}else if(rewardType == 2){
 							// Reward 2 follows the same rules as reward 1, using the
 							// OnMonsterDeath.Reward.2 keys.
 							int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -157,7 +157,7 @@ public class OnPlayerKillHorse implements Listener {
 									
 								}
 							}
-						}else if(test == 3){
+						}else if(rewardType == 3){
 							// Reward 3 follows the same rules as reward 1, using the
 							// OnMonsterDeath.Reward.3 keys.
 							int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");

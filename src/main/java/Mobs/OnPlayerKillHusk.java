@@ -35,9 +35,9 @@ public class OnPlayerKillHusk implements Listener{
         // re-registering the listener.
         if(plugin.getConfig().getBoolean("Mobs.Husk")) {
 
-            // The cast happens before the killer and type checks, so it runs for every entity
+            // This is read before the killer and type checks, so it runs for every entity
             // death while Mobs.Husk is true.
-            LivingEntity entity = (LivingEntity) e.getEntity();
+            LivingEntity entity = e.getEntity();
             // getKiller is null when no player dealt the killing blow; the instanceof test below
             // is false for null, which skips all rewards.
             Player killer = e.getEntity().getKiller();
@@ -47,14 +47,14 @@ public class OnPlayerKillHusk implements Listener{
 
             // Parametres d'aleatoire
             Random random = new Random();
-            // test is assigned inside the loop before any read, so it needs no initial value.
-            int test;
+            // rewardType is assigned inside the loop before any read, so it needs no initial value.
+            int rewardType;
 
             // Aleatoire en boucle
             for (int counter = 1; counter <= 1; counter++) {
 
                 // Aleatoire
-                test = 1 + random.nextInt(3);
+                rewardType = 1 + random.nextInt(3);
 
                 // Get config reward
                 String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -69,9 +69,9 @@ public class OnPlayerKillHusk implements Listener{
                     // Si kill Husk
                     if(entity.getType().equals(EntityType.HUSK)) {
 
-                        // test is 1, 2 or 3 with equal odds, so exactly one reward branch runs per
+                        // rewardType is 1, 2 or 3 with equal odds, so exactly one reward branch runs per
                         // kill; any other value cannot occur from 1 + nextInt(3).
-                        if (test == 1) {
+                        if (rewardType == 1) {
 
                             // Récompenses item
                             int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -160,7 +160,7 @@ public class OnPlayerKillHusk implements Listener{
 
                         }
 
-                        else if (test == 2) {
+                        else if (rewardType == 2) {
 
                             // Récompenses item
                             int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -225,7 +225,7 @@ public class OnPlayerKillHusk implements Listener{
                             }
                         }
 
-                        else if (test == 3) {
+                        else if (rewardType == 3) {
 
                             // Récompenses item
                             int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
@@ -291,7 +291,7 @@ public class OnPlayerKillHusk implements Listener{
                         }
 
                         else {
-                            // Unreachable while test stays in 1..3; the value read is discarded.
+                            // Unreachable while rewardType stays in 1..3; the value read is discarded.
                             plugin.getConfig().getBoolean("Mobs.Husk");
                         }
                     }

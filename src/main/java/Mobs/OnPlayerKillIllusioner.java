@@ -43,23 +43,22 @@ public class OnPlayerKillIllusioner implements Listener {
 		if(!plugin.getConfig().getBoolean("Mobs.Illusioner")) {
 			return;
 		}
-		final LivingEntity en = e.getEntity();
+		final LivingEntity entity = e.getEntity();
 		// getKiller() gives null when no player landed the kill, for example a death from fall
 		// damage or another mob.
-		final Player killer = (e.getEntity()).getKiller();
-		final Player pKiller = e.getEntity().getKiller();
-		Random number = new Random();
+		final Player killer = e.getEntity().getKiller();
+		Random random = new Random();
 		// The loop body runs exactly once, so each kill grants a single reward.
 		for(int i = 1; i <= 1; i++) {
 			// picks one of the three configured rewards at random
-			int test = 1 + number.nextInt(3);
+			int rewardType = 1 + random.nextInt(3);
 			final String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 			final String Reward2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
 			final String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
 			// instanceof is false for a null killer, so deaths that no player caused and every mob
 			// type other than the illusioner fall through with no effect.
-			if (killer instanceof Player && en.getType().equals(EntityType.ILLUSIONER)) {
-				if (test == 1) {
+			if (killer instanceof Player && entity.getType().equals(EntityType.ILLUSIONER)) {
+				if (rewardType == 1) {
 					final int amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 					// The message is skipped when it is "false", empty, or "[]", so any of these
 					// three values switches it off.
@@ -68,14 +67,14 @@ public class OnPlayerKillIllusioner implements Listener {
 						if (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 							// With no item configured, the %item% and %amount% placeholders are
 							// cleared so no stray tokens reach the player.
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 							// The underscore replacement runs last, so it also rewrites the
 							// substituted values. For example, a material of DIAMOND_SWORD shows
 							// as "DIAMOND SWORD", and an underscore in the player name becomes a
 							// space too. replaceAll treats its first argument as a regular
 							// expression.
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 						}
 					}
 					// An item is only built when neither Material nor Amount is the literal
@@ -90,9 +89,7 @@ public class OnPlayerKillIllusioner implements Listener {
 								// the message reads as text.
 								ItemStack Item = new ItemStack(Material.matchMaterial(Reward1),
 										amount);
-								// pKiller is the same player as killer, because both come from the
-								// same getKiller() call.
-								pKiller.getInventory().addItem(new ItemStack[] { Item });
+								killer.getInventory().addItem(new ItemStack[] { Item });
 							}
 						}
 					}
@@ -110,7 +107,7 @@ public class OnPlayerKillIllusioner implements Listener {
 								Colors.chat(plugin.getConfig()
 								.getString("OnMonsterDeath.Reward.1.Command")
 								.replaceAll("%player%", killer.getName())
-								.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(en))
+								.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 								.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
 								.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))));
 							}
@@ -119,19 +116,19 @@ public class OnPlayerKillIllusioner implements Listener {
 					// When Debug is on, logs which reward slot was rolled, which helps check the
 					// random spread across slots.
 					if (plugin.getConfig().getBoolean("Debug")) {
-						plugin.getLogger().info(killer.getName() + " kill " + en.getName() + " and get reward type 1");
+						plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
 					} else if (!plugin.getConfig().getBoolean("Debug")) {
 					}
-				} else if (test == 2) {
+				} else if (rewardType == 2) {
 					// Slot 2 follows the same rules as slot 1, reading the keys under
 					// OnMonsterDeath.Reward.2.
 					final int amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 					if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
 					} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
 						if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 						}
 					}
 					// As in slot 1, an item is only given when both Material and Amount are set to
@@ -143,7 +140,7 @@ public class OnPlayerKillIllusioner implements Listener {
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
 								ItemStack Item = new ItemStack(Material.matchMaterial(Reward2),
 										amount);
-								pKiller.getInventory().addItem(new ItemStack[] { Item });
+								killer.getInventory().addItem(new ItemStack[] { Item });
 							}
 						}
 					}
@@ -158,26 +155,26 @@ public class OnPlayerKillIllusioner implements Listener {
 								Colors.chat(plugin.getConfig()
 								.getString("OnMonsterDeath.Reward.2.Command")
 								.replaceAll("%player%", killer.getName())
-								.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(en))
+								.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 								.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
 								.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))));
 							}
 						}).runTask(this.plugin);
 					}
 					if (plugin.getConfig().getBoolean("Debug")) {
-						plugin.getLogger().info(killer.getName() + " kill " + en.getName() + " and get reward type 2");
+						plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
 					} else if (!plugin.getConfig().getBoolean("Debug")) {
 					}
-				} else if (test == 3) {
+				} else if (rewardType == 3) {
 					// Slot 3 follows the same rules as slot 1, reading the keys under
 					// OnMonsterDeath.Reward.3.
 					final int amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 					if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
 					} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
 						if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 						} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+							killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 						}
 					}
 					// As in slot 1, an item is only given when both Material and Amount are set to
@@ -189,7 +186,7 @@ public class OnPlayerKillIllusioner implements Listener {
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
 								ItemStack Item = new ItemStack(Material.matchMaterial(Reward3),
 										amount);
-								pKiller.getInventory().addItem(new ItemStack[] { Item });
+								killer.getInventory().addItem(new ItemStack[] { Item });
 							}
 						}
 					}
@@ -204,14 +201,14 @@ public class OnPlayerKillIllusioner implements Listener {
 								Colors.chat(plugin.getConfig()
 								.getString("OnMonsterDeath.Reward.3.Command")
 								.replaceAll("%player%", killer.getName())
-								.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(en))
+								.replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity))
 								.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
 								.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))));
 							}
 						}).runTask(this.plugin);
 					}
 					if (plugin.getConfig().getBoolean("Debug")) {
-						plugin.getLogger().info(killer.getName() + " kill " + en.getName() + " and get reward type 3");
+						plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3");
 					} else if (!plugin.getConfig().getBoolean("Debug")) {
 					}
 				} else if (plugin.getConfig().getBoolean("Mobs.Illusioner")) {

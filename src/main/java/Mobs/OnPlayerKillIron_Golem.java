@@ -50,7 +50,7 @@ public class OnPlayerKillIron_Golem implements Listener {
             for (int counter = 1; counter <= 1; counter++) {
 
                 // picks one of the three configured rewards at random
-                int test = 1 + random.nextInt(3);
+                int rewardType = 1 + random.nextInt(3);
                 // All three materials are read before the killer and type checks, so they are read
                 // for every death while the switch is on.
                 String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -61,9 +61,9 @@ public class OnPlayerKillIron_Golem implements Listener {
                 if (killer instanceof Player) {
                     if (entity.getType().equals(EntityType.IRON_GOLEM)) {
 
-                        // nextInt(3) yields 0, 1 or 2, so test is 1, 2 or 3, each about one third
+                        // nextInt(3) yields 0, 1 or 2, so rewardType is 1, 2 or 3, each about one third
                         // of the time.
-                        if (test == 1) {
+                        if (rewardType == 1) {
                             // getInt turns a missing or non-numeric amount into 0, while the
                             // message and command placeholders below use the raw string.
                             int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -119,7 +119,7 @@ public class OnPlayerKillIron_Golem implements Listener {
                                 if (!plugin.getConfig().getBoolean("Debug")) {
                                 }
                             }
-                        } else if (test == 2) {
+                        } else if (rewardType == 2) {
                             // Reward 2 follows the same steps as reward 1, reading its values from
                             // OnMonsterDeath.Reward.2.
                             int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -156,7 +156,7 @@ public class OnPlayerKillIron_Golem implements Listener {
                                 if (!plugin.getConfig().getBoolean("Debug")) {
                                 }
                             }
-                        } else if (test == 3) {
+                        } else if (rewardType == 3) {
                             // Reward 3 follows the same steps as reward 1, reading its values from
                             // OnMonsterDeath.Reward.3.
                             int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");

@@ -44,7 +44,7 @@ public class OnPlayerKillLlama implements Listener {
 			// The loop body runs exactly once, so one reward is rolled per death.
 			for (int counter = 1; counter <= 1; counter++) {
 			    // Pick one of the three configured rewards at random
-			    int test = 1 + random.nextInt(3);
+			    int rewardType = 1 + random.nextInt(3);
 			    // All three material names are read on every death, although only the one matching
 			    // the roll is used to build an item.
 			    final String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -54,7 +54,7 @@ public class OnPlayerKillLlama implements Listener {
 			    // llama. When the mob dies without a player killer, killer is null and nothing
 			    // happens.
 			    if((killer instanceof Player) && (entity.getType().equals(EntityType.LLAMA))) {
-			    	if(test == 1) {	
+			    	if(rewardType == 1) {	
 			    		// The amount is read as an int for the item stack, while messages and
 			    		// commands insert the raw Amount text instead.
 			    		final int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -109,7 +109,7 @@ public class OnPlayerKillLlama implements Listener {
 		                 }else if(this.plugin.getConfig().getBoolean("Debug")) {
 					    	 
 				         }
-					   }else if(test == 2) {
+					   }else if(rewardType == 2) {
 						   // Reward 2 follows the same message, item and command rules as reward
 						   // 1, using the "OnMonsterDeath.Reward.2" keys.
 						   final int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -142,7 +142,7 @@ public class OnPlayerKillLlama implements Listener {
 			                 }else if(this.plugin.getConfig().getBoolean("Debug")) {
 						    	 
 					         }
-					   }else if(test == 3) {
+					   }else if(rewardType == 3) {
 						   // Reward 3 follows the same message, item and command rules as reward
 						   // 1, using the "OnMonsterDeath.Reward.3" keys.
 						   final int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");

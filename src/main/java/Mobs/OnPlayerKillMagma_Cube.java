@@ -45,9 +45,9 @@ public class OnPlayerKillMagma_Cube implements Listener {
             Random random = new Random();
             // This runs exactly once, so each kill yields exactly one reward roll.
             for (int counter = 1; counter <= 1; counter++) {
-                // nextInt(3) returns 0 to 2, so test is 1, 2 or 3 with equal chance. The final
+                // nextInt(3) returns 0 to 2, so rewardType is 1, 2 or 3 with equal chance. The final
                 // else branch further down can never be reached.
-                int test = 1 + random.nextInt(3);
+                int rewardType = 1 + random.nextInt(3);
 
                 // The three material names are read before the mob type is checked, so these reads
                 // happen for every death while the flag is on.
@@ -62,7 +62,7 @@ public class OnPlayerKillMagma_Cube implements Listener {
                     // Every mob's death reaches this listener, so this check limits the rewards to
                     // magma cubes.
                     if (entity.getType().equals(EntityType.MAGMA_CUBE)) {
-                        if (test == 1) {
+                        if (rewardType == 1) {
                             // getInt returns 0 when the path is missing or not a number. An item
                             // stack would then be created with amount 0.
                             int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -135,7 +135,7 @@ public class OnPlayerKillMagma_Cube implements Listener {
                                 if (plugin.getConfig().getBoolean("Debug")) {
                                 }
                             }
-                        } else if (test == 2) {
+                        } else if (rewardType == 2) {
                             // Reward 2 follows the same rules as reward 1, using the
                             // "OnMonsterDeath.Reward.2" keys.
                             int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -186,7 +186,7 @@ public class OnPlayerKillMagma_Cube implements Listener {
                                 if (plugin.getConfig().getBoolean("Debug")) {
                                 }
                             }
-                        } else if (test == 3) {
+                        } else if (rewardType == 3) {
                             // Reward 3 follows the same rules as reward 1, using the
                             // "OnMonsterDeath.Reward.3" keys.
                             int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
@@ -238,7 +238,7 @@ public class OnPlayerKillMagma_Cube implements Listener {
                                 }
                             }
                         } else {
-                            // test is always 1 to 3, so this branch never runs, and its body is
+                            // rewardType is always 1 to 3, so this branch never runs, and its body is
                             // empty anyway.
                             if (plugin.getConfig().getBoolean("Mobs.Magma_Cube") == true) {
 

@@ -48,7 +48,7 @@ public class OnPlayerKillMooshroom implements Listener{
 			for (int counter = 1; counter <= 1; ++counter) {
 				// This gives 1, 2 or 3, each with equal chance, and picks which of the three
 				// reward blocks runs.
-				int test = 1 + random.nextInt(3);
+				int rewardType = 1 + random.nextInt(3);
 				// All three reward materials are read on every death, before the entity type is
 				// checked.
 				String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -59,7 +59,7 @@ public class OnPlayerKillMooshroom implements Listener{
 			// and every entity other than a mooshroom, give nothing.
 			if (killer instanceof Player && entity.getType().equals(EntityType.MUSHROOM_COW)) {
 				
-				if (test == 1) {
+				if (rewardType == 1) {
 					
 					int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 					
@@ -139,7 +139,7 @@ public class OnPlayerKillMooshroom implements Listener{
 					}
 				}
 				
-				else if (test == 2) {
+				else if (rewardType == 2) {
 					
 					// Reward 2 follows the same rules as reward 1, using keys under Reward.2.
 					int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -199,7 +199,7 @@ public class OnPlayerKillMooshroom implements Listener{
 					}
 				}
 				
-				else if (test == 3) {
+				else if (rewardType == 3) {
 					
 					// Reward 3 follows the same rules as reward 1, using keys under Reward.3.
 					int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");

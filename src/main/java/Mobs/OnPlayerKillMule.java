@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -38,7 +37,7 @@ public class OnPlayerKillMule implements Listener{
 		for (int counter = 1; counter <= 1; counter++) {
 			// This gives 1, 2 or 3 with equal odds. Each value picks one reward block, so every
 			// mule kill by a player gets exactly one of the three rewards.
-			int test = 1 + random.nextInt(3);//Getting the Random Number
+			int rewardType = 1 + random.nextInt(3);//Getting the Random Number
 			// All three materials are read on every death, even though only one is used. A missing
 			// key gives null here and fails later only in the branch that uses it.
 			String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");//Getting the reward give material
@@ -47,8 +46,8 @@ public class OnPlayerKillMule implements Listener{
 			// getKiller() is null when no player caused the death, so this check is what keeps
 			// killer and p from being dereferenced below; both hold the same player.
 			if (killer instanceof Player == true){
-				if (((Entity) entity).getType().equals(EntityType.MULE)){//Only mules get rewarded
-					if (test == 1){//Random Number
+				if (entity.getType().equals(EntityType.MULE)){//Only mules get rewarded
+					if (rewardType == 1){//Random Number
 						int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");//Reward Amount
 						//The message of the reward
 						if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]"))) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]"))){
@@ -57,12 +56,12 @@ public class OnPlayerKillMule implements Listener{
 								// last replaceAll changes every underscore to a space, in player
 								// and mob names as well. replaceAll reads its first argument as a
 								// regex, so these tokens must have no regex metacharacters.
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")){
 								// Here %amount% takes the raw Amount string, not amount1, so the
 								// message shows the config text even when getInt parsed it
 								// differently.
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));}}
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));}}
 						//The reward giver
 						if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))) {
 							if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))) {
@@ -91,12 +90,12 @@ public class OnPlayerKillMule implements Listener{
 						// Logging only happens when Debug is true. The else branch reads the flag
 						// and does nothing with it.
 						if(plugin.getConfig().getBoolean("Debug")){
-							plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 1");
+							plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
 							} else {
 								plugin.getConfig().getBoolean("Debug");
 							}
 						}
-					else if (test == 2){//Random Number
+					else if (rewardType == 2){//Random Number
 						
 						int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");//Reward Amount
 						
@@ -104,9 +103,9 @@ public class OnPlayerKillMule implements Listener{
 						if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))){
 							//The message of the reward
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));}}
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));}}
 						//The reward giver
 						if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
 							if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
@@ -125,12 +124,12 @@ public class OnPlayerKillMule implements Listener{
 							}
 						
 						if(plugin.getConfig().getBoolean("Debug")){
-							plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 2");
+							plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
 							} else {
 								plugin.getConfig().getBoolean("Debug");
 							}
 						}
-					else if (test == 3){//Random Number
+					else if (rewardType == 3){//Random Number
 						
 						int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");//Reward Amount
 						
@@ -138,9 +137,9 @@ public class OnPlayerKillMule implements Listener{
 						if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))){
 							//The message of the reward
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));}}
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));}}
 						//The reward giver
 						if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
 							if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
@@ -160,13 +159,13 @@ public class OnPlayerKillMule implements Listener{
 
 						
 						if(plugin.getConfig().getBoolean("Debug")){
-							plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 3");
+							plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3");
 							} else {
 								plugin.getConfig().getBoolean("Debug");
 							}
 						}
 					else {
-						// This branch is never reached because test is always 1 to 3. The call has
+						// This branch is never reached because rewardType is always 1 to 3. The call has
 						// no effect.
 						plugin.getConfig().getBoolean("Mobs.Mule");
 					}

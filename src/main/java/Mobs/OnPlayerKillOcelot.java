@@ -52,7 +52,7 @@ public class OnPlayerKillOcelot implements Listener{
             // The body runs exactly once per death.
             for (int counter = 1; counter <= 1; counter++){
                 // picks one of the three configured rewards at random
-                final int test = 1 + random.nextInt(3);
+                final int rewardType = 1 + random.nextInt(3);
                 // All three materials are read on every death, whichever reward is picked; only
                 // the chosen one is used.
                 final String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -65,7 +65,7 @@ public class OnPlayerKillOcelot implements Listener{
                     // EntityDeathEvent fires for every living entity, so this limits rewards to
                     // ocelots.
                     if(entity.getType().equals(EntityType.OCELOT)){
-                        if(test == 1){  
+                        if(rewardType == 1){  
                             int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 
                             if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]")){
@@ -121,7 +121,7 @@ public class OnPlayerKillOcelot implements Listener{
                             if(plugin.getConfig().getBoolean("Debug") == true){
                                 plugin.getLogger().info(killer.getName()+" kill "+entity.getName()+" and get reward type 1");
                             }else if(plugin.getConfig().getBoolean("Debug") == false){} 
-                        }else if(test == 2){
+                        }else if(rewardType == 2){
                             int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
                             
                             if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")){
@@ -157,7 +157,7 @@ public class OnPlayerKillOcelot implements Listener{
                             if(plugin.getConfig().getBoolean("Debug") == true){
                                 plugin.getLogger().info(killer.getName()+" kill "+entity.getName()+" and get reward type 2");
                             }else if(plugin.getConfig().getBoolean("Debug") == false){}    
-                        }else if(test == 3){
+                        }else if(rewardType == 3){
                             int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 
                             if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")){

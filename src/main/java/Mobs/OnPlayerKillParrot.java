@@ -44,9 +44,9 @@ public class OnPlayerKillParrot implements Listener {
 
 			// killer and p hold the same value; killer is used for messages and names, p for the
 			// inventory grant.
-			Player killer = (Player) e.getEntity().getKiller();
+			Player killer = e.getEntity().getKiller();
 
-			Player p = (Player) e.getEntity().getKiller();
+			Player p = e.getEntity().getKiller();
 
 			Random random = new Random();
 
@@ -55,9 +55,9 @@ public class OnPlayerKillParrot implements Listener {
 			// incremented to 2 at the end of the first pass.
 			while (counter <= 1) {
 
-				// nextInt(3) yields 0 to 2, so test is 1, 2 or 3 with equal odds, and each kill
+				// nextInt(3) yields 0 to 2, so rewardType is 1, 2 or 3 with equal odds, and each kill
 				// picks exactly one of the three reward slots.
-				int test = 1 + random.nextInt(3);
+				int rewardType = 1 + random.nextInt(3);
 
 				// All three material names are read on every pass, but only the one for the chosen
 				// slot is used.
@@ -72,7 +72,7 @@ public class OnPlayerKillParrot implements Listener {
 				if (killer instanceof Player) {
 					if (entity.getType().equals(EntityType.PARROT)) {
 
-						if (test == 1) {
+						if (rewardType == 1) {
 
 							int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 
@@ -162,7 +162,7 @@ public class OnPlayerKillParrot implements Listener {
 
 							}
 
-						} else if (test == 2) {
+						} else if (rewardType == 2) {
 
 							// Slot 2 follows the same steps as slot 1: message, item, console
 							// command, then debug log.
@@ -233,7 +233,7 @@ public class OnPlayerKillParrot implements Listener {
 
 							}
 
-						} else if (test == 3) {
+						} else if (rewardType == 3) {
 
 							// Slot 3 follows the same steps as slot 1: message, item, console
 							// command, then debug log.
@@ -306,7 +306,7 @@ public class OnPlayerKillParrot implements Listener {
 
 						} else {
 
-							// test is always 1 to 3, so this branch is never reached.
+							// rewardType is always 1 to 3, so this branch is never reached.
 							if (plugin.getConfig().getBoolean("Mobs.Parrot") == true) {
 
 							} else if (plugin.getConfig().getBoolean("Mobs.Parrot") == false) {

@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -42,15 +41,15 @@ implements Listener {
             for (int counter = 1; counter <= 1; ++counter) {
                 // Picks 1, 2 or 3 with equal odds, since nextInt(3) yields 0 to 2 and one is
                 // added.
-                int test = 1 + random.nextInt(3);
+                int rewardType = 1 + random.nextInt(3);
                 String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
                 String Reward2 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
                 String Reward3 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
                 // Deaths with no killing player, or of any type other than a phantom, get nothing.
                 // The Reward strings above are read before this check, so their config lookups run
                 // for every death.
-                if (!(killer instanceof Player) || !((Entity)entity).getType().equals(EntityType.PHANTOM)) continue;
-                if (test == 1) {
+                if (!(killer instanceof Player) || !entity.getType().equals(EntityType.PHANTOM)) continue;
+                if (rewardType == 1) {
                     int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
                     // The leading OR group is true for any string, so the test reduces to: the
                     // message is not "false", "" or "[]". A missing key returns null from
@@ -63,11 +62,11 @@ implements Listener {
                             // replacement, so a config value holding "$" or "\" changes or breaks
                             // the output; the mob name goes in as it is. Underscores become spaces
                             // last, after the names are filled in.
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                         } else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
                             // %amount% takes the raw Amount string from config, not the parsed
                             // integer used for the item.
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
                         }
                     }
                     // Simplifies to: give the item only when neither Material nor Amount is
@@ -95,7 +94,7 @@ implements Listener {
                     }
                     // With "Debug" on, logs which reward slot was granted.
                     if (this.plugin.getConfig().getBoolean("Debug")) {
-                        this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + ((Entity)entity).getName() + " and get reward type 1");
+                        this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 1");
                         continue;
                     }
                     // Result is discarded; this line has no effect.
@@ -104,14 +103,14 @@ implements Listener {
                 }
                 // Reward slot 2 follows the same rules as slot 1: message, then item, then
                 // command, then debug log.
-                if (test == 2) {
+                if (rewardType == 2) {
                     int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
                     // Reduces to: the message is not "false", "" or "[]".
                     if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
                         if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                         } else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
                         }
                     }
                     // An item is given only when neither Material nor Amount is "false".
@@ -128,7 +127,7 @@ implements Listener {
                         }.runTask(this.plugin);
                     }
                     if (this.plugin.getConfig().getBoolean("Debug")) {
-                        this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + ((Entity)entity).getName() + " and get reward type 2");
+                        this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 2");
                         continue;
                     }
                     // Result is discarded; this line has no effect.
@@ -137,14 +136,14 @@ implements Listener {
                 }
                 // Reward slot 3 follows the same rules as slot 1: message, then item, then
                 // command, then debug log.
-                if (test == 3) {
+                if (rewardType == 3) {
                     int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
                     // Reduces to: the message is not "false", "" or "[]".
                     if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
                         if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                         } else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
                         }
                     }
                     // An item is given only when neither Material nor Amount is "false".
@@ -161,14 +160,14 @@ implements Listener {
                         }.runTask(this.plugin);
                     }
                     if (this.plugin.getConfig().getBoolean("Debug")) {
-                        this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + ((Entity)entity).getName() + " and get reward type 3");
+                        this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 3");
                         continue;
                     }
                     // Result is discarded; this line has no effect.
                     this.plugin.getConfig().getBoolean("Debug");
                     continue;
                 }
-                // Unreachable in practice, since test is always 1 to 3 and each branch continues.
+                // Unreachable in practice, since rewardType is always 1 to 3 and each branch continues.
                 // The value read here is discarded.
                 this.plugin.getConfig().getBoolean("Mobs.Phantom");
             }

@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -44,7 +43,7 @@ public class OnPlayerKillPig implements Listener {
     // The loop body runs exactly once, so each qualifying kill yields one reward.
     for (int counter = 1; counter <= 1; counter++) {
       // picks one of the three configured rewards at random
-      int test = 1 + random.nextInt(3);
+      int rewardType = 1 + random.nextInt(3);
 
       // Materials are read for every death that passes the Mobs.Pig check, including non-pig
       // deaths, but they are used only in the chosen branch.
@@ -54,8 +53,8 @@ public class OnPlayerKillPig implements Listener {
       // Only a player kill of a pig pays out; the Mobs.Pig check above gates the whole handler, so
       // with it off nothing here runs, whatever the reward keys say.
       if (((killer instanceof Player)) && 
-        (((Entity)entity).getType().equals(EntityType.PIG))) {
-        if (test == 1) {
+        (entity.getType().equals(EntityType.PIG))) {
+        if (rewardType == 1) {
           int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
           // Taken together these clauses require a message that is not "false", not empty and not
           // "[]"; the OR group adds nothing beyond the three AND terms. getString returns null for
@@ -118,7 +117,7 @@ public class OnPlayerKillPig implements Listener {
           } else {
             this.plugin.getConfig().getBoolean("Debug");
           }
-        } else if (test == 2) {
+        } else if (rewardType == 2) {
           // Reward 2 repeats reward 1's rules exactly, using its own keys; any change to one
           // branch has to be copied to all three.
           int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -165,7 +164,7 @@ public class OnPlayerKillPig implements Listener {
           } else {
             this.plugin.getConfig().getBoolean("Debug");
           }
-        } else if (test == 3) {
+        } else if (rewardType == 3) {
           // Reward 3 repeats the same rules again, using its own keys.
           int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
           if ((((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) || 

@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -47,7 +46,7 @@ public class OnPlayerKillPolar_Bear implements Listener {
     for (int counter = 1; counter <= 1; counter++) {
       // Uniform pick in 1..3: nextInt(3) gives 0..2, shifted by one, so each reward slot comes up
       // about a third of the time.
-      int test = 1 + random.nextInt(3);
+      int rewardType = 1 + random.nextInt(3);
       // Material names are read once per death and passed to Material.matchMaterial when the item
       // is given.
       String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -55,8 +54,8 @@ public class OnPlayerKillPolar_Bear implements Listener {
       String Reward3 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
       // Both checks are needed: this listener sees every entity death, not just polar bears.
       if (killer instanceof Player && 
-        ((Entity)entity).getType().equals(EntityType.POLAR_BEAR)) {
-        if (test == 1) {
+        entity.getType().equals(EntityType.POLAR_BEAR)) {
+        if (rewardType == 1) {
           // getInt yields 0 when the amount key is absent, while the message and command below
           // read the same key as a string.
           int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -73,9 +72,9 @@ public class OnPlayerKillPolar_Bear implements Listener {
               // Underscores are turned into spaces last, so they also affect the substituted
               // player, mob and item names, e.g. a material DIAMOND_SWORD shows as "DIAMOND
               // SWORD".
-              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
             } else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
-              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
             } 
           } 
           // An item is given only when neither Material nor Amount is the string "false"; either
@@ -105,7 +104,7 @@ public class OnPlayerKillPolar_Bear implements Listener {
           // With Debug on, each reward grant is logged with the player, the mob and the slot
           // number.
           if (this.plugin.getConfig().getBoolean("Debug")) {
-            this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + ((Entity)entity).getName() + " and get reward type 1");
+            this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 1");
           } else {
             this.plugin.getConfig().getBoolean("Debug");
           } 
@@ -113,16 +112,16 @@ public class OnPlayerKillPolar_Bear implements Listener {
         } 
         // Slot 2 follows the same message, item and command rules as slot 1, using the Reward.2
         // keys.
-        if (test == 2) {
+        if (rewardType == 2) {
           int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
           if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
             if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
             } else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
             } 
           } 
           // Same as slot 1: a "false" Material or Amount means no item for this slot.
@@ -143,23 +142,23 @@ public class OnPlayerKillPolar_Bear implements Listener {
               }).runTask(this.plugin);
           } 
           if (this.plugin.getConfig().getBoolean("Debug")) {
-            this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + ((Entity)entity).getName() + " and get reward type 2");
+            this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 2");
           } else {
             this.plugin.getConfig().getBoolean("Debug");
           } 
           continue;
         } 
         // Slot 3 follows the same rules, using the Reward.3 keys.
-        if (test == 3) {
+        if (rewardType == 3) {
           int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
           if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
             if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
             } else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+              killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
             } 
           } 
           // No item for this slot when either Material or Amount is "false".
@@ -180,7 +179,7 @@ public class OnPlayerKillPolar_Bear implements Listener {
               }).runTask(this.plugin);
           } 
           if (this.plugin.getConfig().getBoolean("Debug")) {
-            this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + ((Entity)entity).getName() + " and get reward type 3");
+            this.plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 3");
             continue;
           } 
           this.plugin.getConfig().getBoolean("Debug");

@@ -39,7 +39,7 @@ public class OnPlayerKillPufferfish implements Listener {
 			return;
 		}
 		
-	LivingEntity en = (LivingEntity) e.getEntity();
+	LivingEntity entity = e.getEntity();
 	// getKiller returns null when the death was not caused by a player; the instanceof check below
 	// filters that out, because instanceof is false for null.
 	final Player killer = e.getEntity().getKiller();
@@ -47,17 +47,17 @@ public class OnPlayerKillPufferfish implements Listener {
 	Random random = new Random();
 	// This loop runs exactly once, so each kill picks at most one reward.
 	for (int counter = 1; counter <= 1; counter++) {
-		// nextInt(3) yields 0 to 2, so test is 1 to 3, each with equal chance, one value per
+		// nextInt(3) yields 0 to 2, so rewardType is 1 to 3, each with equal chance, one value per
 		// reward slot.
-		final int test = 1 + random.nextInt(3);
+		final int rewardType = 1 + random.nextInt(3);
 		// These reward keys are not pufferfish-specific, so every listener reading
 		// OnMonsterDeath.Reward shares the same settings.
 		final String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 		final String Reward2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
 		final String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
 		// Both a player killer and the PUFFERFISH type are required before any reward is given.
-		if (killer instanceof Player && en.getType().equals((Object)EntityType.PUFFERFISH)) {
-			if(test == 1){
+		if (killer instanceof Player && entity.getType().equals(EntityType.PUFFERFISH)) {
+			if(rewardType == 1){
 				// Amount is read as an int for the item stack, but as a raw string for the
 				// %amount% placeholder further down.
 				final int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -70,10 +70,10 @@ public class OnPlayerKillPufferfish implements Listener {
 			    			// turned into spaces last, so this also applies to substituted player
 			    			// names and materials; for example, DIAMOND_SWORD shows as "DIAMOND
 			    			// SWORD".
-			    			killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+			    			killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 			    		}
 			    	  else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
-			    		  killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+			    		  killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 			    	  }
 			    	}
 			    }
@@ -101,7 +101,7 @@ public class OnPlayerKillPufferfish implements Listener {
 								// kept. Config is read again at
 								// run time, so it reflects any reload in between.
 								Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
-						    			Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(en)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")))
+						    			Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")))
 										);
 							}
 						}.runTask(plugin);
@@ -109,21 +109,21 @@ public class OnPlayerKillPufferfish implements Listener {
 			    }
 			    // With Debug on, each granted reward is logged with its slot number.
 			    if(plugin.getConfig().getBoolean("Debug")){
-					plugin.getLogger().info(killer.getName() + " kill " + en.getName() + " and get reward type 1");
+					plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
 				}else if(plugin.getConfig().getBoolean("Debug")){
 					return;
 				}
 			}
-			else if(test == 2){
+			else if(rewardType == 2){
 				// Slot 2 follows the same message, item and command rules as slot 1.
 				final int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 				 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")){
 			    	if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")){
 			    		if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")){
-			    			killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+			    			killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 			    		}
 			    	  else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-			    		  killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+			    		  killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 			    	  }
 			    	}
 			    }
@@ -143,28 +143,28 @@ public class OnPlayerKillPufferfish implements Listener {
 							public void run() {
 								// Console command for slot 2, deferred one tick like slot 1.
 								Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
-						    			Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(en)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")))
+						    			Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")))
 										);
 							}
 						}.runTask(plugin);
 			    	}
 			    }
 			    if(plugin.getConfig().getBoolean("Debug")){
-					plugin.getLogger().info(killer.getName() + " kill " + en.getName() + " and get reward type 2");
+					plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
 				}else if(plugin.getConfig().getBoolean("Debug")){
 					return;
 				}
 			}
-			else if(test == 3){
+			else if(rewardType == 3){
 				// Slot 3 follows the same message, item and command rules as slot 1.
 				final int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 				 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")){
 			    	if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")){
 			    		if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")){
-			    			killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+			    			killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 			    		}
 			    	  else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-			    		  killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", en.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+			    		  killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 			    	  }
 			    	}
 			    }
@@ -183,14 +183,14 @@ public class OnPlayerKillPufferfish implements Listener {
 							public void run() {
 								// Console command for slot 3, deferred one tick like slot 1.
 								Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), 
-						    			Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(en)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")))
+						    			Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").replaceAll("%player%", killer.getName()).replace("%mob%", OnPlayerKillSkeleton_Horse.commandMobName(entity)).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")))
 										);
 							}
 						}.runTask(plugin);
 			    	}
 			    }
 			    if(plugin.getConfig().getBoolean("Debug")){
-					plugin.getLogger().info(killer.getName() + " kill " + en.getName() + " and get reward type 3");
+					plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3");
 				}else if(plugin.getConfig().getBoolean("Debug")){
 					return;
 				}

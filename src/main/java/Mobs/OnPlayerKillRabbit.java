@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -42,12 +41,12 @@ public class OnPlayerKillRabbit implements Listener {
 			
 			// A new Random is built on every death event. The loop below runs exactly once, so one
 			// reward is drawn per kill.
-			Random object = new Random();
+			Random random = new Random();
 			for(int counter = 1; counter <= 1; ++counter) {
 				// Uniform roll in 1..3, with each of the three reward slots picked about one time
-				// in three. For example, nextInt(3) returning 2 gives test = 3, which selects
+				// in three. For example, nextInt(3) returning 2 gives rewardType = 3, which selects
 				// reward slot 3.
-				int test = 1 + object.nextInt(3);
+				int rewardType = 1 + random.nextInt(3);
 				
 				// All three slots read their settings from the shared "OnMonsterDeath" section, so
 				// changing those keys changes rabbit rewards as well.
@@ -58,8 +57,8 @@ public class OnPlayerKillRabbit implements Listener {
 				if(killer instanceof Player){
 					// Only rabbit deaths go on; every other entity type falls through to the empty
 					// else branches.
-					if(((Entity) entity).getType().equals(EntityType.RABBIT)) {
-						if(test == 1) {
+					if(entity.getType().equals(EntityType.RABBIT)) {
+						if(rewardType == 1) {
 							// getInt gives 0 when the key is missing, and an ItemStack of amount 0
 							// adds nothing useful.
 							int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -120,7 +119,7 @@ public class OnPlayerKillRabbit implements Listener {
 							}else if(plugin.getConfig().getBoolean("Debug")) {
 								
 							}
-						}else if(test == 2) {
+						}else if(rewardType == 2) {
 							// Slot 2 follows the same order as slot 1: message first, then item,
 							// then the scheduled command.
 							int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -164,7 +163,7 @@ public class OnPlayerKillRabbit implements Listener {
 							}else if(plugin.getConfig().getBoolean("Debug")) {
 								
 							}
-						}else if(test == 3) {
+						}else if(rewardType == 3) {
 							// Slot 3 follows the same order as the other two slots. A missing
 							// Message or Command key makes getString return null, so the equals
 							// checks throw.
@@ -210,7 +209,7 @@ public class OnPlayerKillRabbit implements Listener {
 								
 							}
 						}else{
-							// This branch is never reached, because test is always 1, 2 or 3.
+							// This branch is never reached, because rewardType is always 1, 2 or 3.
 							if(plugin.getConfig().getBoolean("Mobs.Rabbit") == true) {
 								
 								

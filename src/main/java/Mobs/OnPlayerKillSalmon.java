@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -48,7 +47,7 @@ public class OnPlayerKillSalmon implements Listener{
 			for(int counter = 1; counter <= 1; counter++) {
 			    // Picks 1, 2 or 3 with equal chance, since nextInt(3) yields 0 to 2; a roll of 2
 			    // means reward slot "OnMonsterDeath.Reward.2".
-			    int test = 1 + random.nextInt(3);
+			    int rewardType = 1 + random.nextInt(3);
 			    String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 			    String Reward2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
 			    String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
@@ -58,12 +57,12 @@ public class OnPlayerKillSalmon implements Listener{
 				return;
 			    // Every entity death reaches this listener, so anything other than a salmon leaves
 			    // here.
-			    if (!(((Entity) entity).getType().equals(EntityType.SALMON)))
+			    if (!(entity.getType().equals(EntityType.SALMON)))
 				return;
 			    // Each reward slot reads the keys Message, Give.Material, Give.Amount and Command
 			    // under its own number. getString(...).equals(...) throws if a key is missing, so
 			    // every slot must define all four.
-			    if(test == 1) {
+			    if(rewardType == 1) {
 				// getInt returns 0 when Amount is not a number, such as "false"; the give step
 				// below skips that case by checking the string form.
 				int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -79,9 +78,9 @@ public class OnPlayerKillSalmon implements Listener{
 						// turns every underscore into a space, so "DIAMOND_SWORD" is shown as
 						// "DIAMOND SWORD". Underscores in the player name or the message text are
 						// also changed.
-						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 					} else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
-						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+						killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 					}
 				}
 				
@@ -113,10 +112,10 @@ public class OnPlayerKillSalmon implements Listener{
 				
 				// Logs which reward slot was given, only when "Debug" is true.
 				if (plugin.getConfig().getBoolean("Debug")) {
-					plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + ((Entity) entity).getName() + " and get reward type 1");
+					plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 1");
 				} else if (plugin.getConfig().getBoolean("Debug")) {
 				}
-			    } else if (test == 2) {
+			    } else if (rewardType == 2) {
 			    	// Slot 2 follows the same rules as slot 1, using the keys under
 			    	// "OnMonsterDeath.Reward.2".
 			    	int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -124,9 +123,9 @@ public class OnPlayerKillSalmon implements Listener{
 			    	}
 			    	if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) {
 				if(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 				} else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 				}
 			    	}
 			    			    	
@@ -146,10 +145,10 @@ public class OnPlayerKillSalmon implements Listener{
 				}
 				
 			    	if(plugin.getConfig().getBoolean("Debug")){
-					plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + ((Entity) entity).getName() + " and get reward type 2");
+					plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 2");
 				} else if (plugin.getConfig().getBoolean("Debug")) {
 				}
-			    } else if (test == 3) {
+			    } else if (rewardType == 3) {
 			    	// Slot 3 follows the same rules as slot 1, using the keys under
 			    	// "OnMonsterDeath.Reward.3".
 			    	int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
@@ -157,9 +156,9 @@ public class OnPlayerKillSalmon implements Listener{
 			    	}
 			    	if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) {
 				if(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 				} else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+					killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 				}
 			    	}
 			    		    	
@@ -179,7 +178,7 @@ public class OnPlayerKillSalmon implements Listener{
 				}
 			    		    	
 			    	if(plugin.getConfig().getBoolean("Debug")) {
-					plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + ((Entity) entity).getName() + " and get reward type 3");
+					plugin.getLogger().info(String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 3");
 				} else if (plugin.getConfig().getBoolean("Debug")) {
 				}
 			    } else if (plugin.getConfig().getBoolean("Mobs.Salmon")) {

@@ -54,7 +54,7 @@ public class OnPlayerKillSheep implements Listener {
 		// The loop body runs exactly once.
 		for (int i = 1; i <= 1; i++) {
 			// picks one of the three configured rewards at random
-			int test = 1 + random.nextInt(3);
+			int rewardType = 1 + random.nextInt(3);
 			String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 			String Reward2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
 			String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
@@ -62,7 +62,7 @@ public class OnPlayerKillSheep implements Listener {
 			// All three reward slots share the OnMonsterDeath.Reward keys, so the sheep rewards
 			// are the same as those read from that section.
 			if (killer instanceof Player && entity.getType().equals(EntityType.SHEEP)) {
-				if (test == 1) {
+				if (rewardType == 1) {
 					int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 					// The message is skipped when the config value is "false", empty, or the
 					// literal "[]". A missing key gives null here and the equals call throws.
@@ -143,7 +143,7 @@ public class OnPlayerKillSheep implements Listener {
 								}
 							}
 						} else {
-							if (test == 2) {
+							if (rewardType == 2) {
 								int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 								if ((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals((String)"false") == false) &&
 										(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals((String)"") == false) &&
@@ -197,7 +197,7 @@ public class OnPlayerKillSheep implements Listener {
 									}
 							}
 						} else {
-							if (test == 3) {
+							if (rewardType == 3) {
 								int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 								if ((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals((String)"false") == false) &&
 										(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals((String)"") == false) &&
@@ -251,7 +251,7 @@ public class OnPlayerKillSheep implements Listener {
 								}
 							}
 						} else {
-							// This branch is never reached, because test is always between 1 and
+							// This branch is never reached, because rewardType is always between 1 and
 							// 3.
 							if (plugin.getConfig().getBoolean("Mobs.Sheep") == false) {
 								return;

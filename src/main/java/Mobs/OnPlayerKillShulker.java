@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -63,7 +62,7 @@ public class OnPlayerKillShulker implements Listener {
 			for (int counter = 1; counter <= 1; counter++) {
 
 				//generamos un entero aleatorio de los tres tipos que hay
-				int test = 1 + random.nextInt(3);
+				int rewardType = 1 + random.nextInt(3);
 
 				//Obtenemos los items que se pueden obtener.
 				String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -76,11 +75,11 @@ public class OnPlayerKillShulker implements Listener {
 
 
 				//Nos aseguramos que sea un jugador el que a matado al mob y además también es de tipo shulker
-				if (killer instanceof Player && ((Entity) entity).getType().equals(EntityType.SHULKER)) {
+				if (killer instanceof Player && entity.getType().equals(EntityType.SHULKER)) {
 					
 					//Primero si el nuero es uno
 
-					if (test == 1) {
+					if (rewardType == 1) {
 						//Obtenemos la cantidad a dar
 						int amount1 = plugin.getConfig()
 								.getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -100,7 +99,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
 												.replaceAll("%player%", killer.getName())
-												.replace("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", entity.getName())
 												.replaceAll("%item%", "")
 												.replaceAll("%amount%", "")
 												.replaceAll("_", " ")));
@@ -112,7 +111,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
 												.replaceAll("%player%", killer.getName())
-												.replace("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", entity.getName())
 												.replaceAll("%item%",
 														plugin.getConfig()
 																.getString(
@@ -178,7 +177,7 @@ public class OnPlayerKillShulker implements Listener {
 						}
 						//Hacemos un debug para saber que esta enviando correctamente los premios
 						if (plugin.getConfig().getBoolean("Debug"))
-							plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName()
+							plugin.getLogger().info(killer.getName() + " kill " + entity.getName()
 									+ " and get reward type 1");
 						else if (plugin.getConfig().getBoolean("Debug"));
 					}
@@ -186,7 +185,7 @@ public class OnPlayerKillShulker implements Listener {
 
 					//Ahora si el nuero es dos
 
-					else if (test == 2) {
+					else if (rewardType == 2) {
 						//Obtenemos la cantidad a dar
 						int amount2 = plugin.getConfig()
 								.getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -206,7 +205,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
 												.replaceAll("%player%", killer.getName())
-												.replace("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", entity.getName())
 												.replaceAll("%item%", "")
 												.replaceAll("%amount%", "")
 												.replaceAll("_", " ")));
@@ -219,7 +218,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
 												.replaceAll("%player%", killer.getName())
-												.replace("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", entity.getName())
 												.replaceAll("%item%",
 														plugin.getConfig()
 																.getString(
@@ -281,7 +280,7 @@ public class OnPlayerKillShulker implements Listener {
 						}
 						//Hacemos un debug para saber que esta enviando correctamente los premios
 						if (plugin.getConfig().getBoolean("Debug"))
-							plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName()
+							plugin.getLogger().info(killer.getName() + " kill " + entity.getName()
 									+ " and get reward type 2");
 						else if (plugin.getConfig().getBoolean("Debug"));
 					}
@@ -289,7 +288,7 @@ public class OnPlayerKillShulker implements Listener {
 
 					//Ahora si el nuero es tres
 
-					else if (test == 3) {
+					else if (rewardType == 3) {
 						//Obtenemos la cantidad a dar
 						int amount3 = plugin.getConfig()
 								.getInt("OnMonsterDeath.Reward.3.Give.Amount");
@@ -309,7 +308,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
 												.replaceAll("%player%", killer.getName())
-												.replace("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", entity.getName())
 												.replaceAll("%item%", "")
 												.replaceAll("%amount%", "")
 												.replaceAll("_", " ")));
@@ -322,7 +321,7 @@ public class OnPlayerKillShulker implements Listener {
 								killer.sendMessage(Colors.chat(
 										plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
 												.replaceAll("%player%", killer.getName())
-												.replace("%mob%", ((Entity) entity).getName())
+												.replace("%mob%", entity.getName())
 												.replaceAll("%item%",
 														plugin.getConfig()
 																.getString(
@@ -384,7 +383,7 @@ public class OnPlayerKillShulker implements Listener {
 						}
 						//Hacemos un debug para saber que esta enviando correctamente los premios
 						if (plugin.getConfig().getBoolean("Debug"))
-							plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName()
+							plugin.getLogger().info(killer.getName() + " kill " + entity.getName()
 									+ " and get reward type 3");
 						else if (plugin.getConfig().getBoolean("Debug"));
 					}

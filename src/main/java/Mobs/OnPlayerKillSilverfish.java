@@ -52,12 +52,12 @@ public class OnPlayerKillSilverfish implements Listener {
 		// rolled.
 		for(counter = 1; counter <= 3 - 2; counter++) {
 				
-			// Random.nextInt(3) yields 0 to 2, so test is 1, 2 or 3 with equal odds, and each
+			// Random.nextInt(3) yields 0 to 2, so rewardType is 1, 2 or 3 with equal odds, and each
 			// value picks the matching OnMonsterDeath.Reward tier.
-			int test = 1 + random.nextInt(3);
+			int rewardType = 1 + random.nextInt(3);
 		
 				// All three material names are read before the roll, but only the one matching
-				// test is used.
+				// rewardType is used.
 				String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 				String Reward2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
 				String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
@@ -69,7 +69,7 @@ public class OnPlayerKillSilverfish implements Listener {
 					// rewards to silverfish.
 					if(entity.getType().equals(EntityType.SILVERFISH )) {
 				
-				if(test == 1) {
+				if(rewardType == 1) {
 				int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 				
 				if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]")) {
@@ -132,7 +132,7 @@ public class OnPlayerKillSilverfish implements Listener {
 				} else if(plugin.getConfig().getBoolean("Debug") == false) {
 				}
 	
-				} else if(test == 2) {
+				} else if(rewardType == 2) {
 				// The tier 2 block repeats the tier 1 rules with the OnMonsterDeath.Reward.2 keys.
 				int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 				
@@ -179,7 +179,7 @@ public class OnPlayerKillSilverfish implements Listener {
 				} else if(plugin.getConfig().getBoolean("Debug") == false) {
 				}
 	
-				} else if(test == 3) {
+				} else if(rewardType == 3) {
 				// The tier 3 block repeats the tier 1 rules with the OnMonsterDeath.Reward.3 keys.
 				int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 				

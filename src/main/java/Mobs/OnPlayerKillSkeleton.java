@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -36,13 +35,13 @@ public class OnPlayerKillSkeleton implements Listener {
 		final LivingEntity entity = e.getEntity();
 		final Player killer = e.getEntity().getKiller();
 		final Player p = e.getEntity().getKiller();
-			    int rnd, counter;
-			    Random randomGenerator = new Random();
+			    int rewardType, counter;
+			    Random random = new Random();
 			    // This loop body runs exactly once per death.
 			    for (counter = 1; counter <= 1; counter++)
 			    {
 			      // picks one of the three configured rewards (1..3)
-			      rnd = 1 + randomGenerator.nextInt(3);
+			      rewardType = 1 + random.nextInt(3);
 			      // Only the Material name is fetched up front; Amount, Message and Command for
 			      // the chosen reward are read inside its branch.
 			      final String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -54,8 +53,8 @@ public class OnPlayerKillSkeleton implements Listener {
 					// The type check runs only after the config test and the reward pick, so every
 					// death draws a random number and reads the three Material keys even when it
 					// is not a skeleton.
-					if (((Entity)entity).getType().equals(EntityType.SKELETON)) {
-						if (rnd == 1) {
+					if (entity.getType().equals(EntityType.SKELETON)) {
+						if (rewardType == 1) {
 					          // getInt yields 0 when Amount is missing or not a number, while the
 					          // string checks below still see the raw text, so an Amount of
 					          // 'false' suppresses the give but a non-numeric word gives a stack
@@ -79,10 +78,10 @@ public class OnPlayerKillSkeleton implements Listener {
 										// The replacement order matters: underscores become spaces
 										// last, so a player or mob name containing '_' also loses
 										// it in the sent text.
-										killer.sendMessage(Colors.chat(message.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
 										String message1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message");
-										killer.sendMessage(Colors.chat(message1.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message1.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 									}
 								}
 							}
@@ -124,11 +123,11 @@ public class OnPlayerKillSkeleton implements Listener {
 							// Debug logging names the killer, the mob and which of the three
 							// rewards was chosen.
 							if (plugin.getConfig().getBoolean("Debug")) {
-								plugin.getLogger().info(killer.getName() + " kill " + ((Entity)entity).getName() + " and get reward type 1");
+								plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
 							} else if (!plugin.getConfig().getBoolean("Debug")) {
 								plugin.getConfig().getBoolean("Debug");
 							}
-						} else if (rnd == 2) {
+						} else if (rewardType == 2) {
 					          // Reward 2 follows the same rules as reward 1: message, then item,
 					          // then a console command on the next tick.
 					          int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -140,10 +139,10 @@ public class OnPlayerKillSkeleton implements Listener {
 										&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) {
 									if ((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))) {
 										String message2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message");
-										killer.sendMessage(Colors.chat(message2.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message2.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 										String message21 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message");
-										killer.sendMessage(Colors.chat(message21.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message21.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 									}
 								}
 							}
@@ -168,11 +167,11 @@ public class OnPlayerKillSkeleton implements Listener {
 									}
 								}
 							if (plugin.getConfig().getBoolean("Debug")) {
-								plugin.getLogger().info(killer.getName() + " kill " + ((Entity)entity).getName() + " and get reward type 2");
+								plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
 							} else if (!plugin.getConfig().getBoolean("Debug")) {
 								plugin.getConfig().getBoolean("Debug");
 							}
-						} else if (rnd == 3) {
+						} else if (rewardType == 3) {
 					          // Reward 3 follows the same rules as reward 1: message, then item,
 					          // then a console command on the next tick.
 					          int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
@@ -184,10 +183,10 @@ public class OnPlayerKillSkeleton implements Listener {
 										&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) {
 									if ((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))) {
 										String message3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message");
-										killer.sendMessage(Colors.chat(message3.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message3.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 									} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 										String message31 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message");
-										killer.sendMessage(Colors.chat(message31.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity)entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+										killer.sendMessage(Colors.chat(message31.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 									}
 								}
 							}
@@ -212,7 +211,7 @@ public class OnPlayerKillSkeleton implements Listener {
 									}
 								}
 							if (plugin.getConfig().getBoolean("Debug")) {
-								plugin.getLogger().info(killer.getName() + " kill " + ((Entity)entity).getName() + " and get reward type 3");
+								plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3");
 							} else if (!plugin.getConfig().getBoolean("Debug")) {
 								plugin.getConfig().getBoolean("Debug");
 							}

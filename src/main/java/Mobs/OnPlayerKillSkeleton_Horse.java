@@ -82,7 +82,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                          for(counter = 1; counter <= 1; counter++) {
 
                                  // randomly picks reward 1, 2 or 3
-    						     int test = (1 + random.nextInt(3));
+    						     int rewardType = (1 + random.nextInt(3));
     						     
 
                            
@@ -103,9 +103,9 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                            if ((killer instanceof Player)&& entity.getType().equals(EntityType.SKELETON_HORSE)) {
 
 
-                           // nextInt(3) returns 0 to 2, so test is always 1, 2 or 3. Each reward
+                           // nextInt(3) returns 0 to 2, so rewardType is always 1, 2 or 3. Each reward
                            // has a one-in-three chance.
-                           if(test == 1) 
+                           if(rewardType == 1) 
                            {
                            // The amount is read as an int for the ItemStack. The message and
                            // command read the same key as text for %amount%.
@@ -177,7 +177,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                        		   
                        	   }
                            }
-                           else if(test == 2) 
+                           else if(rewardType == 2) 
                            {
                                // Reward 2 follows the same steps as reward 1, using the
                                // OnMonsterDeath.Reward.2 keys.
@@ -229,7 +229,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                               }
                                
                                
-                               else if(test == 3) 
+                               else if(rewardType == 3) 
                                {
                                // Reward 3 follows the same steps as reward 1, using the
                                // OnMonsterDeath.Reward.3 keys.
@@ -282,7 +282,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                         	   
                            }else {
                         	   
-                        	  boolean Monster = plugin.getConfig().getBoolean("Mobs.Skeleton_Horse");
+                        	  plugin.getConfig().getBoolean("Mobs.Skeleton_Horse");
                         	   
                            }
                   

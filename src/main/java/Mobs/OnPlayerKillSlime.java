@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -57,7 +56,7 @@ public class OnPlayerKillSlime implements Listener
             {
                 // Picks a reward tier from 1 to 3, each with the same chance. A value of 3 from
                 // nextInt(3) is impossible, so the result never exceeds 3.
-                int test = 1+ random.nextInt(3);
+                int rewardType = 1+ random.nextInt(3);
                 // The material names are read before the killer and type checks, so they are
                 // fetched even for deaths that pay nothing.
                 final String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -69,12 +68,12 @@ public class OnPlayerKillSlime implements Listener
                 {
                     // Only slimes are rewarded. Other mob types pass through the event with no
                     // effect.
-                    if (((Entity) entity).getType().equals(EntityType.SLIME))
+                    if (entity.getType().equals(EntityType.SLIME))
                     {
                         // The three tier blocks below are identical apart from the reward number
                         // in their config keys. A change to one tier has to be repeated in the
                         // other two.
-                        if (test == 1)
+                        if (rewardType == 1)
                         {
                             final int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
                             if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]")))
@@ -147,7 +146,7 @@ public class OnPlayerKillSlime implements Listener
                                 this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
                             } else if (this.plugin.getConfig().getBoolean("Debug")) {}
                         }
-                        else if (test == 2)
+                        else if (rewardType == 2)
                         {
                             // The amount comes from getInt, which gives 0 when the key is missing
                             // or not a number.
@@ -199,7 +198,7 @@ public class OnPlayerKillSlime implements Listener
                                 this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
                             } else if (this.plugin.getConfig().getBoolean("Debug")) {}
                         }
-                        else if (test == 3)
+                        else if (rewardType == 3)
                         {
                             // The amount comes from getInt, which gives 0 when the key is missing
                             // or not a number.

@@ -55,7 +55,7 @@ public class OnPlayerKillSnow_Golem implements Listener {
 		// The loop body runs exactly once, so at most one reward is paid per death.
 		for (int counter = 1; counter <= 1; counter++) {
 			// picks one of the three configured rewards at random
-			int test = 1 + random.nextInt(3);
+			int rewardType = 1 + random.nextInt(3);
 			
 			// Material names are read up front and passed to Material.matchMaterial when the item
 			// is built.
@@ -67,8 +67,8 @@ public class OnPlayerKillSnow_Golem implements Listener {
 			// before any reward logic.
 			if ((killer instanceof Player)  && entity.getType().equals(EntityType.SNOWMAN)) {
 	
-				// test is 1, 2 or 3 with equal odds, matching reward slots 1 to 3.
-				if (test == 1) {
+				// rewardType is 1, 2 or 3 with equal odds, matching reward slots 1 to 3.
+				if (rewardType == 1) {
 					
 					// The amount is read as an int for the item stack, while the message and
 					// command use the raw string of the same key.
@@ -155,7 +155,7 @@ public class OnPlayerKillSnow_Golem implements Listener {
 						plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
 					} else if (!plugin.getConfig().getBoolean("Debug")) {
 					}
-				} else if (test == 2) {
+				} else if (rewardType == 2) {
 					
 					// Slot 2 follows exactly the same message, item, command and debug rules as
 					// slot 1.
@@ -226,7 +226,7 @@ public class OnPlayerKillSnow_Golem implements Listener {
 						plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
 					} else if (!plugin.getConfig().getBoolean("Debug")) {
 					}
-				} else if (test == 3) {
+				} else if (rewardType == 3) {
 					
 					// Slot 3 follows exactly the same message, item, command and debug rules as
 					// slot 1.

@@ -42,7 +42,7 @@ public void onDeath(EntityDeathEvent e) {
     for(counter = 1; counter <= 1; counter++){  
     // Gives 1, 2 or 3 with equal odds; the loop above runs once, so each spider death rolls
     // exactly one reward.
-    int test = 1 + random.nextInt(3);  // picks one of the three reward slots
+    int rewardType = 1 + random.nextInt(3);  // picks one of the three reward slots
 	// All three material names are read on every death, even though only the rolled slot uses its
 	// own.
 	String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -54,7 +54,7 @@ public void onDeath(EntityDeathEvent e) {
         // Only spider deaths are rewarded, although the reward keys are shared under
         // OnMonsterDeath.
         if(entity.getType().equals(EntityType.SPIDER)) {   
-        	if(test == 1) { 
+        	if(rewardType == 1) { 
         		int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
         		// The first group is true when Message is "false", empty or "[]", and the second
         		// group is then always true too, so those three values suppress the message and
@@ -102,7 +102,7 @@ public void onDeath(EntityDeathEvent e) {
         			 plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
         		 }else if(plugin.getConfig().getBoolean("Debug") == false){
         	 }
-               }else if(test == 2) {
+               }else if(rewardType == 2) {
             	   // Slot 2 follows the same message, item and command rules as slot 1, reading
             	   // only its own keys.
             	   int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -130,7 +130,7 @@ public void onDeath(EntityDeathEvent e) {
         			 plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
         		 }else if(plugin.getConfig().getBoolean("Debug") == false){
         	 }
-               }else if(test == 3) {
+               }else if(rewardType == 3) {
             	   // Slot 3 follows the same rules as slot 1, reading only its own keys.
             	   int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
             		if((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) && (!(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) || !(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")) || !(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")))) {
@@ -158,7 +158,7 @@ public void onDeath(EntityDeathEvent e) {
         		 }else if(plugin.getConfig().getBoolean("Debug") == false){
         	 }
                }else{
-                   // test is always 1 to 3, so this branch is not reached.
+                   // rewardType is always 1 to 3, so this branch is not reached.
                    if(plugin.getConfig().getBoolean("Mobs.Spider") == false) return;
                    }
            }

@@ -40,8 +40,7 @@ public Main plugin;
 		   if  (plugin.getConfig().getBoolean("Mobs.Squid")){
 		   
 		int counter;
-		// The dying entity of an EntityDeathEvent is always a LivingEntity, so this cast holds.
-		LivingEntity  entity = (LivingEntity) e.getEntity();
+		LivingEntity  entity = e.getEntity();
 		    Player killer = e.getEntity().getKiller();
 	        Player p = e.getEntity().getKiller();
 	        Random random = new Random();
@@ -51,7 +50,7 @@ public Main plugin;
 
 	        	        	// Picks 1, 2 or 3 with equal chance; each number selects the matching
 	        	        	// Reward.N block below.
-	        	        	int test = 1 + random.nextInt(3);
+	        	        	int rewardType = 1 + random.nextInt(3);
 	        	    
 	        	        	// Squids share the OnMonsterDeath reward keys, so editing these
 	        	        	// entries also changes what this listener gives.
@@ -65,7 +64,7 @@ public Main plugin;
 	        	        		   // Only squid deaths continue past here.
 	        	        		   if (entity.getType().equals(EntityType.SQUID)) {
 	        	        			   
-	        	        				   if (test == 1){
+	        	        				   if (rewardType == 1){
 	        	        					   // Amount is read as an int for the item stack, but
 	        	        					   // as a string when it fills %amount% in messages and
 	        	        					   // commands.
@@ -100,7 +99,7 @@ public Main plugin;
 	        	        						   // Material. Items that do not fit stay out of the
 	        	        						   // inventory, because the leftovers returned by
 	        	        						   // addItem are not used.
-	        	        						   p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1),(int)amount1));
+	        	        						   p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1),amount1));
 	        	        					   }
 	        	        					   
 	        	        					   // The command runs only when it is not "false",
@@ -133,7 +132,7 @@ public Main plugin;
 	        	        					   
 	        	        				   }
 	        	        					   
-	        	        				   } else if (test == 2){
+	        	        				   } else if (rewardType == 2){
 	        	        					   
 	        	        					   // Same steps as reward 1, reading the Reward.2 keys.
 	        	        					   int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -155,7 +154,7 @@ public Main plugin;
 	        	        					   if  ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") &&  !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))
 	        	        					   {
 	        	        						   
-	        	        						   p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), (int)amount2));
+	        	        						   p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 	        	        					   }
 	        	        					   // The command runs only when it is not "false",
 	        	        					   // empty or "[]".
@@ -186,7 +185,7 @@ public Main plugin;
 	        	        					   
 	        	        				   }
 	        	        					   
-	        	        				   }else if (test == 3){
+	        	        				   }else if (rewardType == 3){
 	        	        					   
 	        	        					   // Same steps as reward 1, reading the Reward.3 keys.
 	        	        					   int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
@@ -207,7 +206,7 @@ public Main plugin;
 	        	        					   if  ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") &&  !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))
 	        	        					   { 
 	        	        						   
-	        	        						   p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), (int)amount3));
+	        	        						   p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 	        	        					   }
 	        	        					   // The command runs only when it is not "false",
 	        	        					   // empty or "[]".

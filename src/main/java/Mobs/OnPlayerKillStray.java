@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -40,7 +39,7 @@ public class OnPlayerKillStray implements Listener {
         for (int counter = 1; counter <= 1; counter++) {
             // Picks reward slot 1, 2 or 3 with equal odds. nextInt(3) yields 0 to 2, so adding 1
             // gives 1 to 3. Exactly one slot runs per kill.
-            int test = 1 + random.nextInt(3);
+            int rewardType = 1 + random.nextInt(3);
             // These reward keys are shared under OnMonsterDeath, not under a stray-specific path.
             // Only the Mobs.Stray switch is specific to this listener.
             String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -49,9 +48,9 @@ public class OnPlayerKillStray implements Listener {
             // Every death event runs the config lookups above, but rewards go only to a player
             // killer of a stray. getKiller() is null for non-player deaths, and instanceof is
             // false on null, so those deaths pass through with no effect.
-            if ((killer instanceof Player) && ((Entity) entity).getType().equals(EntityType.STRAY)) {
+            if ((killer instanceof Player) && entity.getType().equals(EntityType.STRAY)) {
                 int amount;
-                if (test == 1) {
+                if (rewardType == 1) {
                     // Amount is read as an int for the item stack, but as a string for the
                     // %amount% placeholders below.
                     amount = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -67,9 +66,9 @@ public class OnPlayerKillStray implements Listener {
                             // call is a regex. Any "_" in the message or the substituted values
                             // becomes a space, including in player names, before Colors.chat is
                             // applied.
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                         } else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
                         }
                     }
                     // The OR part is again made redundant by the ANDs. Items are given only when
@@ -102,22 +101,22 @@ public class OnPlayerKillStray implements Listener {
                     // The Debug setting only adds a log line, and both branches end the pass the
                     // same way.
                     if (this.plugin.getConfig().getBoolean("Debug")) {
-                        this.plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 1");
+                        this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
                         continue;
                     }
                     if (this.plugin.getConfig().getBoolean("Debug")) {
                     }
                     continue;
                 }
-                if (test == 2) {
+                if (rewardType == 2) {
                     // Slot 2 follows the same rules as slot 1, using the OnMonsterDeath.Reward.2
                     // keys.
                     amount = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
                     if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
                         if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                         } else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
                         }
                     }
                     if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
@@ -131,22 +130,22 @@ public class OnPlayerKillStray implements Listener {
                         }.runTask(this.plugin);
                     }
                     if (this.plugin.getConfig().getBoolean("Debug")) {
-                        this.plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 2");
+                        this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
                         continue;
                     }
                     if (this.plugin.getConfig().getBoolean("Debug")) {
                     }
                     continue;
                 }
-                if (test == 3) {
+                if (rewardType == 3) {
                     // Slot 3 follows the same rules as slot 1, using the OnMonsterDeath.Reward.3
                     // keys.
                     amount = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
                     if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
                         if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                         } else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                            killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
                         }
                     }
                     if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
@@ -160,7 +159,7 @@ public class OnPlayerKillStray implements Listener {
                         }.runTask(this.plugin);
                     }
                     if (this.plugin.getConfig().getBoolean("Debug")) {
-                        this.plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 3");
+                        this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3");
                         continue;
                     }
                     if (this.plugin.getConfig().getBoolean("Debug"))

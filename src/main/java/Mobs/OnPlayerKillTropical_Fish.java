@@ -52,9 +52,9 @@ public class OnPlayerKillTropical_Fish implements Listener {
 			// counter starts at 1 and must stay <= 1, so the body runs exactly once per death.
 			for(int counter=1;counter<=1;counter++)
 			{
-			  // test is uniform over 1..3, so each of the three reward slots has a one-in-three
+			  // rewardType is uniform over 1..3, so each of the three reward slots has a one-in-three
 			  // chance. Adding a slot means widening this bound and adding a branch.
-			  int test = 1+random.nextInt(3);
+			  int rewardType = 1+random.nextInt(3);
 			 
 			
 			  // All three material names are read on every qualifying death, before the killer and
@@ -64,11 +64,10 @@ public class OnPlayerKillTropical_Fish implements Listener {
 		      final String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
 			
 			  if (killer instanceof Player) {
-				  // The entity is cast to Entity only to read its type. Deaths of other mobs fall
-				  // through and do nothing.
-				  if(((Entity) entity).getType().equals(EntityType.TROPICAL_FISH)) {
+				  // Deaths of other mobs fall through and do nothing.
+				  if(entity.getType().equals(EntityType.TROPICAL_FISH)) {
 				      
-				  if (test == 1) {  
+				  if (rewardType == 1) {  
 					 int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 					  
 					 // Taken together, the grouped OR and the AND terms mean the message is sent
@@ -86,7 +85,7 @@ public class OnPlayerKillTropical_Fish implements Listener {
 				          // regex. The final "_" to space step also touches the substituted
 				          // values: a killer named "a_b" shows as "a b".
 				          killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 									.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 				          
 					 } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
@@ -94,7 +93,7 @@ public class OnPlayerKillTropical_Fish implements Listener {
 				          // appears as "DIAMOND SWORD" once underscores become spaces. %amount%
 				          // takes Amount as a string, not the parsed int.
 				          killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
-									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 									.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
 									.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
 									.replaceAll("_", " ")));
@@ -147,12 +146,12 @@ public class OnPlayerKillTropical_Fish implements Listener {
 					 
 			    // Logging happens only with Debug on, and it records which slot was rolled.
 			    if (plugin.getConfig().getBoolean("Debug")) {
-				    	plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 1");
+				    	plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
 				    } else {
 				    	plugin.getConfig().getBoolean("Debug");
 				    }
 				    }                     
-				    else if (test == 2) {
+				    else if (rewardType == 2) {
 				    // Slot 2 follows the same rules as slot 1: message, then item, then command,
 				    // then debug log.
 				    int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -166,12 +165,12 @@ public class OnPlayerKillTropical_Fish implements Listener {
 					 // Same empty-placeholder rule as slot 1 when Material is "false".
 					 if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 				         killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 									.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 				         
 					 } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
 				         killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
-									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 									.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
 									.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
 									.replaceAll("_", " ")));
@@ -212,12 +211,12 @@ public class OnPlayerKillTropical_Fish implements Listener {
 
 					 }
 			       if (plugin.getConfig().getBoolean("Debug")) {
-				    	plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 2");
+				    	plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
 				    } else {
 				    	plugin.getConfig().getBoolean("Debug");
 				    }
 				    }
-				   else if (test == 3) {
+				   else if (rewardType == 3) {
 					// Slot 3 follows the same rules as slots 1 and 2.
 					int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 				    
@@ -229,12 +228,12 @@ public class OnPlayerKillTropical_Fish implements Listener {
 						    !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
 					if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 				         killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 									.replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 				         
 					} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
 				         killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
-									.replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName())
+									.replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName())
 									.replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
 									.replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
 									.replaceAll("_", " ")));
@@ -280,7 +279,7 @@ public class OnPlayerKillTropical_Fish implements Listener {
 					 }
 				    
 			    if (plugin.getConfig().getBoolean("Debug")) {
-				    	plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 3"); 
+				    	plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3"); 
 			    
 				   
 				   } else {

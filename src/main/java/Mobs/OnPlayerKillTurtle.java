@@ -38,8 +38,8 @@ public class OnPlayerKillTurtle implements Listener {
 			// The loop body runs exactly once, so only one tier is rolled per kill.
 			for(int counter = 1; counter <= 1; counter++) {
 			// Picks one of three reward tiers with equal odds: nextInt(3) yields 0, 1 or 2, so
-			// test is 1, 2 or 3 and the final else branch is never reached.
-			int test = 1 + random.nextInt(3);
+			// rewardType is 1, 2 or 3 and the final else branch is never reached.
+			int rewardType = 1 + random.nextInt(3);
 			// All three reward materials are read before the roll, whichever tier is chosen. These
 			// are shared OnMonsterDeath keys, not keys specific to turtles.
 			final String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -49,7 +49,7 @@ public class OnPlayerKillTurtle implements Listener {
 		    // getKiller() is null when the turtle did not die to a player, and instanceof is false
 		    // for null, so non-player kills never reach killer or p below.
 		    if (killer instanceof Player && entity.getType().equals(EntityType.TURTLE)) {
-		    	if (test == 1) {
+		    	if (rewardType == 1) {
 				final int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 					// A message of "false", an empty string or "[]" means the tier sends no chat
 					// message; any other value is sent. If the key is absent, getString returns
@@ -116,7 +116,7 @@ public class OnPlayerKillTurtle implements Listener {
 					} else if (plugin.getConfig().getBoolean("Debug")) {
 					
 					}
-				} else if (test == 2) {
+				} else if (rewardType == 2) {
 				// Tier 2 follows the same message, item, command and debug steps as tier 1, but
 				// reads the Reward.2 keys.
 				final int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -159,7 +159,7 @@ public class OnPlayerKillTurtle implements Listener {
 					} else if (plugin.getConfig().getBoolean("Debug")) {
 						
 					}
-				} else if (test == 3) {
+				} else if (rewardType == 3) {
 					// Tier 3 follows the same steps as tier 1, but reads the Reward.3 keys.
 					final int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 			    	if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]") ) {

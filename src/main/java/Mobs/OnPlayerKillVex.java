@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -53,7 +52,7 @@ public class OnPlayerKillVex implements Listener{
 		// Runs once per death, so each kill gets exactly one reward roll.
 		for (int counter = 1; counter <= 1; counter++) {
 			// Yields 1, 2 or 3, each with a one in three chance, and selects the reward branch.
-			int test = 1 + random.nextInt(3);
+			int rewardType = 1 + random.nextInt(3);
 			
 			// Material names are read before the killer and type checks, on every death that
 			// passes the Mobs.Vex switch.
@@ -66,8 +65,8 @@ public class OnPlayerKillVex implements Listener{
 			// so only player kills get rewards.
 			if (killer instanceof Player) { 
 				// Only Vex deaths get rewards; every other mob type falls through with no effect.
-				if (((Entity) entity).getType().equals(EntityType.VEX)) {
-					if (test==1) {
+				if (entity.getType().equals(EntityType.VEX)) {
+					if (rewardType==1) {
 						int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 						// Taken as a whole, the message is sent only when it is not "false", not
 						// empty and not "[]".
@@ -76,12 +75,12 @@ public class OnPlayerKillVex implements Listener{
 							// When no item is given, %item% and %amount% become empty so the
 							// message has no item text.
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 								} else if (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") == false) {
 									// Underscores are turned into spaces after the placeholders
 									// are filled in, so DIAMOND_SWORD shows as "DIAMOND SWORD" and
 									// underscores in player names also become spaces.
-									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
 								}
 							}
 						
@@ -113,18 +112,18 @@ public class OnPlayerKillVex implements Listener{
 						// With Debug on, each reward is logged with the killer, the mob and the
 						// reward number.
 						if (plugin.getConfig().getBoolean("Debug")) { 
-							plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 1" ); 
+							plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1" ); 
 							} else plugin.getConfig().getBoolean("Debug");
-					} else if (test==2) {
+					} else if (rewardType==2) {
 						// Reward 2 follows the same rules as reward 1, using the
 						// OnMonsterDeath.Reward.2 keys.
 						int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 						if (
 								(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 								} else if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") == false) {
-									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
 								}
 							}
 						
@@ -145,18 +144,18 @@ public class OnPlayerKillVex implements Listener{
 						}
 						
 						if (plugin.getConfig().getBoolean("Debug")) { 
-							plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 2" ); 
+							plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2" ); 
 							} else plugin.getConfig().getBoolean("Debug");
-					} else if (test==3) {
+					} else if (rewardType==3) {
 						// Reward 3 follows the same rules as reward 1, using the
 						// OnMonsterDeath.Reward.3 keys.
 						int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 						if (
 								(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+								killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
 								} else if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") == false) {
-									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+									killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
 								}
 							}
 						
@@ -177,10 +176,10 @@ public class OnPlayerKillVex implements Listener{
 						}
 						// Logs reward type 3 when Debug is on.
 						if (plugin.getConfig().getBoolean("Debug")) { 
-							plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 3" ); 
+							plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3" ); 
 							} else plugin.getConfig().getBoolean("Debug");
 					} else {
-						// test is always 1 to 3, so this branch never runs.
+						// rewardType is always 1 to 3, so this branch never runs.
 						plugin.getConfig().getBoolean("Mobs.Vex");
 					}
 				}

@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -45,9 +44,9 @@ public class OnPlayerKillVillager implements Listener {
 
 		// Runs exactly once, so each qualifying kill grants one reward.
 		for (int counter = 1; counter <= 1; counter++) {
-			// nextInt(3) yields 0 to 2, so test is 1, 2 or 3 with equal odds; the branch for each
+			// nextInt(3) yields 0 to 2, so rewardType is 1, 2 or 3 with equal odds; the branch for each
 			// reward must match this range.
-			int test = 1 + random.nextInt(3);
+			int rewardType = 1 + random.nextInt(3);
 
 			// Read before the villager check, so these lookups happen for every mob death while
 			// the feature is on.
@@ -57,8 +56,8 @@ public class OnPlayerKillVillager implements Listener {
 
 			// instanceof is false for null, so deaths with no player killer and any non-villager
 			// death fall through with no reward.
-			if ((killer instanceof Player) && (((Entity) entity).getType().equals(EntityType.VILLAGER))) {
-				if (test == 1) {
+			if ((killer instanceof Player) && (entity.getType().equals(EntityType.VILLAGER))) {
+				if (rewardType == 1) {
 					// getInt gives 0 when the key is absent or not a number, so a "false" amount
 					// becomes 0 here; the item is only built when amount is not "false".
 					int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -147,7 +146,7 @@ public class OnPlayerKillVillager implements Listener {
 								String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 1");
 					} else if (plugin.getConfig().getBoolean("Debug")) {
 					}
-				} else if (test == 2) {
+				} else if (rewardType == 2) {
 					// Same flow as reward 1, reading the "OnMonsterDeath.Reward.2" keys.
 					int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 
@@ -209,7 +208,7 @@ public class OnPlayerKillVillager implements Listener {
 								String.valueOf(killer.getName()) + " kill " + entity.getName() + " and get reward type 2");
 					} else if (plugin.getConfig().getBoolean("Debug")) {
 					}
-				} else if (test == 3) {
+				} else if (rewardType == 3) {
 					// Same flow as reward 1, reading the "OnMonsterDeath.Reward.3" keys.
 					int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 

@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -52,9 +51,9 @@ public class OnPlayerKillVindicator
       Random random = new Random();
       // Runs exactly once, so there is one reward roll per death.
       for (int counter = 1; counter <= 1; counter++) {
-        // nextInt(3) yields 0 to 2, so test is 1, 2 or 3, and each value selects the slot with
+        // nextInt(3) yields 0 to 2, so rewardType is 1, 2 or 3, and each value selects the slot with
         // that number.
-        int test = 1 + random.nextInt(3);
+        int rewardType = 1 + random.nextInt(3);
         // All three materials are read on every death, even though only the chosen slot's material
         // is used.
         final String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -62,8 +61,8 @@ public class OnPlayerKillVindicator
         final String Reward3 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
         // Also excludes a null killer, because instanceof is false for null.
         if ((killer instanceof Player)) {
-          if (((Entity) entity).getType().equals(EntityType.VINDICATOR)) {
-            if (test == 1) {
+          if (entity.getType().equals(EntityType.VINDICATOR)) {
+            if (rewardType == 1) {
               int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
               // The trailing && terms decide the result: a message is sent only when it is not
               // "false", "", or "[]". A missing Message key returns null, and equals on it throws.
@@ -82,7 +81,7 @@ public class OnPlayerKillVindicator
                   // came from the player name or the material.
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replace("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", entity.getName())
                     .replaceAll("%item%", "")
                     .replaceAll("%amount%", "")
                     .replaceAll("_", " ")));
@@ -92,7 +91,7 @@ public class OnPlayerKillVindicator
                   // example, an Amount of "16" shows as 16.
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replace("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", entity.getName())
                     .replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material"))
                     .replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount"))
                     .replaceAll("_", " ")));
@@ -139,8 +138,8 @@ public class OnPlayerKillVindicator
               // Logs the chosen slot only when "Debug" is true. The trailing else-if has an empty
               // body and does nothing.
               if (this.plugin.getConfig().getBoolean("Debug"))
-                this.plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 1"); else if (this.plugin.getConfig().getBoolean("Debug"));
-            } else if (test == 2) {
+                this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1"); else if (this.plugin.getConfig().getBoolean("Debug"));
+            } else if (rewardType == 2) {
               // Slot 2 follows the same message, item, command and debug rules as slot 1, using
               // the keys under Reward.2.
               int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -155,7 +154,7 @@ public class OnPlayerKillVindicator
                 if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replace("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", entity.getName())
                     .replaceAll("%item%", "")
                     .replaceAll("%amount%", "")
                     .replaceAll("_", " ")));
@@ -163,7 +162,7 @@ public class OnPlayerKillVindicator
                 else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replace("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", entity.getName())
                     .replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material"))
                     .replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount"))
                     .replaceAll("_", " ")));
@@ -201,9 +200,9 @@ public class OnPlayerKillVindicator
                 .runTask(this.plugin);
               }
               if (this.plugin.getConfig().getBoolean("Debug"))
-                this.plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 2"); else if (this.plugin.getConfig().getBoolean("Debug")); 
+                this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2"); else if (this.plugin.getConfig().getBoolean("Debug")); 
             }
-            else if (test == 3) {
+            else if (rewardType == 3) {
               // Slot 3 mirrors slot 1, using the keys under Reward.3.
               int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
               if ((((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) || 
@@ -215,7 +214,7 @@ public class OnPlayerKillVindicator
                 if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replace("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", entity.getName())
                     .replaceAll("%item%", "")
                     .replaceAll("%amount%", "")
                     .replaceAll("_", " ")));
@@ -223,7 +222,7 @@ public class OnPlayerKillVindicator
                 else if (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
                   killer.sendMessage(Colors.chat(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message")
                     .replaceAll("%player%", killer.getName())
-                    .replace("%mob%", ((Entity) entity).getName())
+                    .replace("%mob%", entity.getName())
                     .replaceAll("%item%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material"))
                     .replaceAll("%amount%", this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount"))
                     .replaceAll("_", " ")));
@@ -261,7 +260,7 @@ public class OnPlayerKillVindicator
               }
               // Logs the chosen slot only when "Debug" is true.
               if (this.plugin.getConfig().getBoolean("Debug"))
-                this.plugin.getLogger().info(killer.getName() + " kill " + ((Entity) entity).getName() + " and get reward type 3"); else if (this.plugin.getConfig().getBoolean("Debug"));
+                this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3"); else if (this.plugin.getConfig().getBoolean("Debug"));
             }
             else if (this.plugin.getConfig().getBoolean("Mobs.Vindicator"));
           }

@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -49,7 +48,7 @@ public class OnPlayerKillWitch implements Listener
       for (int counter = 1; counter <= 1; counter++) {
         // Gives a value from 1 to 3, so each of the three reward entries has a one-in-three chance
         // per witch kill.
-        final int test = 1 + random.nextInt(3);
+        final int rewardType = 1 + random.nextInt(3);
         
         // These material names are read before the killer and entity-type checks, so they are read
         // for every death while Mobs.Witch is on.
@@ -58,8 +57,8 @@ public class OnPlayerKillWitch implements Listener
         final String Reward3 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
         // instanceof is false for null, so deaths with no player killer grant nothing.
         if (killer instanceof Player){
-          if(((Entity) entity).getType().equals(EntityType.WITCH)){
-            if (test == 1) {
+          if(entity.getType().equals(EntityType.WITCH)){
+            if (rewardType == 1) {
               // getInt gives the amount as a number for the item stack, while the message and
               // command below insert the raw Amount string.
               final int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -142,7 +141,7 @@ public class OnPlayerKillWitch implements Listener
               else
                 this.plugin.getConfig().getBoolean("Debug");
             }
-            else if (test == 2) {
+            else if (rewardType == 2) {
               // Same flow as reward 1, using the OnMonsterDeath.Reward.2 keys.
               final int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
               // The message is sent only when it is not "false", "" or "[]".
@@ -208,7 +207,7 @@ public class OnPlayerKillWitch implements Listener
               else
                 this.plugin.getConfig().getBoolean("Debug");
             }
-            else if (test == 3) {
+            else if (rewardType == 3) {
               // Same flow as reward 1, using the OnMonsterDeath.Reward.3 keys.
               final int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
               // The message is sent only when it is not "false", "" or "[]".
@@ -275,7 +274,7 @@ public class OnPlayerKillWitch implements Listener
                 this.plugin.getConfig().getBoolean("Debug");
             }
             else {
-              // test is always 1, 2 or 3, so one of the branches above is always taken first.
+              // rewardType is always 1, 2 or 3, so one of the branches above is always taken first.
               this.plugin.getConfig().getBoolean("Mobs.Witch");
             }
           }}

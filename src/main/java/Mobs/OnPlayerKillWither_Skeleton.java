@@ -79,7 +79,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
         // The loop body runs exactly once per death, so one reward is rolled per kill.
         for (int counter=1; counter <= 1; counter++) {
             // picks one of the three configured rewards at random
-            int test = 1 + random.nextInt(3);
+            int rewardType = 1 + random.nextInt(3);
             // Material names for all three rewards are read before the roll; only the one matching
             // the roll is used.
             String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -90,7 +90,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                 // Every entity death reaches this handler, so the type check keeps other mobs from
                 // paying out.
                 if (entity.getType().equals(EntityType.WITHER_SKELETON)) {
-                    if (test == 1) {
+                    if (rewardType == 1) {
                         // getInt returns 0 for a missing or non-numeric Amount, which would give
                         // an empty stack if the material is still set.
                         int amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -148,7 +148,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                             return;
                         }
                     }
-                    else if (test == 2) {
+                    else if (rewardType == 2) {
                         // Reward 2 follows the same rules as reward 1, reading keys under
                         // OnMonsterDeath.Reward.2.
                         int amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
@@ -182,7 +182,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                             return;
                         }
                     }
-                    else if (test == 3) {
+                    else if (rewardType == 3) {
                         // Reward 3 follows the same rules as reward 1, reading keys under
                         // OnMonsterDeath.Reward.3.
                         int amount = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");

@@ -49,7 +49,7 @@ public class OnPlayerKillWolf
     for (int counter = 1; counter <= 1; counter++) {
       // This picks reward 1, 2 or 3 with equal odds: nextInt(3) gives 0 to 2, and adding 1 gives 1
       // to 3.
-      int test = 1 + random.nextInt(3);
+      int rewardType = 1 + random.nextInt(3);
       // All three material names are read before the wolf check, on every death that reaches this
       // point.
       final String Reward1 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -58,7 +58,7 @@ public class OnPlayerKillWolf
   
       // Only wolves count. Every other mob killed by a player falls through without a reward.
       if (((killer instanceof Player)) && (entity.getType().equals(EntityType.WOLF))) {
-        if (test == 1) {
+        if (rewardType == 1) {
           // getInt gives 0 when Amount is not a number, such as the "false" value tested below.
           int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
           if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals(""))) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]"))) {
@@ -115,7 +115,7 @@ public class OnPlayerKillWolf
           else
             this.plugin.getConfig().getBoolean("Debug");
         }
-        else if (test == 2) {
+        else if (rewardType == 2) {
           // Reward 2 follows the same rules as reward 1, using the "Reward.2" keys.
           int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
           if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals(""))) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]"))) {
@@ -154,7 +154,7 @@ public class OnPlayerKillWolf
           else
             this.plugin.getConfig().getBoolean("Debug"); 
         }
-            else if (test == 3) {
+            else if (rewardType == 3) {
           // Reward 3 follows the same rules as reward 1, using the "Reward.3" keys.
           int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
           if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals(""))) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]"))) {

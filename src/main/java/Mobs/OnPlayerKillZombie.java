@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -53,7 +52,7 @@ public class OnPlayerKillZombie implements Listener
     for (int counter = 1; counter <= 1; counter++)
     {
       // pick one of the three configured reward types at random
-      int test = random.nextInt(3) + 1;
+      int rewardType = random.nextInt(3) + 1;
 
       // These names are read before the killer and type checks, so they are looked up on every
       // death while Mobs.Zombie is on.
@@ -63,9 +62,9 @@ public class OnPlayerKillZombie implements Listener
       // Every mob death reaches this handler, so the reward only applies when a player did the
       // killing and the dead entity is a zombie.
       if (((killer instanceof Player)) && 
-        (((Entity) entity).getType().equals(EntityType.ZOMBIE)))
+        (entity.getType().equals(EntityType.ZOMBIE)))
       {
-        if (test == 1) {
+        if (rewardType == 1) {
           int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
           // The first three tests, joined by "or", always pass as a group; only the last three
           // tests decide, so a message is sent only when it is not "false", "" or "[]".
@@ -118,7 +117,7 @@ public class OnPlayerKillZombie implements Listener
         }
         else
         {
-          if (test == 2) {
+          if (rewardType == 2) {
             int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
             // Same rule as reward type 1: a message is sent only when it is not "false", "" or
             // "[]".
@@ -160,7 +159,7 @@ public class OnPlayerKillZombie implements Listener
             else
               this.plugin.getConfig().getBoolean("Debug");
           }
-          else if (test == 3) {
+          else if (rewardType == 3) {
             int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
             // Same rule as reward type 1: a message is sent only when it is not "false", "" or
             // "[]".

@@ -44,18 +44,18 @@ public class OnPlayerKillZombie_Horse
      LivingEntity entity = e.getEntity();
      // The killer is read twice into killer and p. Both refer to the same player and are used
      // interchangeably below: killer for messages and names, p for the inventory.
-     Player killer = (Player) e.getEntity().getKiller();
-     Player p = (Player) e.getEntity().getKiller();
-   	 Random object = new Random();
+     Player killer = e.getEntity().getKiller();
+     Player p = e.getEntity().getKiller();
+   	 Random random = new Random();
 	  
 	  int counter = 1;
 	// The counter starts at 1 and is incremented once at the end, so the body runs exactly once
 	// per death event.
 	while (counter <= 1) {
-	// nextInt(3) returns 0 to 2, so test is 1, 2 or 3. Each of the three reward slots has the same
+	// nextInt(3) returns 0 to 2, so rewardType is 1, 2 or 3. Each of the three reward slots has the same
 	// one-in-three chance.
-	int test = 1 + object.nextInt(3);
-	// All three material names are read on every death, though only the one matching test is used
+	int rewardType = 1 + random.nextInt(3);
+	// All three material names are read on every death, though only the one matching rewardType is used
 	// below.
 	String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
 	String Reward2 = plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
@@ -64,7 +64,7 @@ public class OnPlayerKillZombie_Horse
 	 // when getKiller() returns null, so deaths with no player killer are skipped.
 	 if (((killer instanceof Player)) && (entity.getType().equals(EntityType.ZOMBIE_HORSE)))
 	 {
-		 if(test == 1) {
+		 if(rewardType == 1) {
 		
 		 int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
 		 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").equals("[]")) {
@@ -115,7 +115,7 @@ public class OnPlayerKillZombie_Horse
 		 } else if(plugin.getConfig().getBoolean("Debug")) {
 		 }
 		 } else 
-		 if(test == 2) {
+		 if(rewardType == 2) {
 				
 			 // Slot 2 follows the same rules as slot 1, reading keys under
 			 // OnMonsterDeath.Reward.2.
@@ -152,7 +152,7 @@ public class OnPlayerKillZombie_Horse
 			 }
 		 } else
 		 
-		 if(test == 3) {
+		 if(rewardType == 3) {
 				
 			 // Slot 3 follows the same rules as slot 1, reading keys under
 			 // OnMonsterDeath.Reward.3.

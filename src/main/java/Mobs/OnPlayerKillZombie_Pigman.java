@@ -7,7 +7,6 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -39,7 +38,7 @@ public class OnPlayerKillZombie_Pigman implements Listener {
             // Runs exactly once per death; the loop adds no repetition.
             for (int counter = 1; counter <= 1; counter++) {
                 // Picks one of the three configured reward types at random
-                int test = 1 + random.nextInt(3);
+                int rewardType = 1 + random.nextInt(3);
                 // Read once per death and used for matchMaterial; the message and command text
                 // read the same key again by name.
                 final String Reward1 = plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material");
@@ -48,8 +47,8 @@ public class OnPlayerKillZombie_Pigman implements Listener {
                 // The killer check is what keeps the reward branches away from deaths without a
                 // player killer; getKiller() is null then, and instanceof is false for null, so
                 // killer and p are never used when absent.
-                if (killer instanceof Player && ((Entity) entity).getType().equals(EntityType.PIG_ZOMBIE)) {
-                    if (test == 1) {
+                if (killer instanceof Player && entity.getType().equals(EntityType.PIG_ZOMBIE)) {
+                    if (rewardType == 1) {
                         int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
                         // Because of the OR, this outer test passes for any message; the inner AND
                         // test is the one that actually skips messages set to "false", "" or "[]".
@@ -64,10 +63,10 @@ public class OnPlayerKillZombie_Pigman implements Listener {
                                     // replacement pattern, so a config value containing "$" or
                                     // "\" changes the result. Every underscore, including any
                                     // inside the player name, becomes a space.
-                                    killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                                    killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                                 } else {
                                     if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) {
-                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
+                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.1.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")).replaceAll("_", " ")));
                                     }
                                 }
                             }
@@ -105,20 +104,20 @@ public class OnPlayerKillZombie_Pigman implements Listener {
                         // Debug logging of which reward type was picked; the empty else branch
                         // below does nothing.
                         if(plugin.getConfig().getBoolean("Debug")) {
-                            plugin.getLogger().info(killer.getName() + " kill " + ((Entity)entity).getName() + " and get reward type 1");
+                            plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
                         }
                         else if(!plugin.getConfig().getBoolean("Debug")) {}
                     }
-                    else if (test == 2) {
+                    else if (rewardType == 2) {
                         int amount2 = plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
                         // Same message handling as reward type 1, reading the keys under Reward.2.
                         if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
                             if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {
                                 if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-                                    killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                                    killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                                 } else {
                                     if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) {
-                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
+                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).replaceAll("_", " ")));
                                     }
                                 }
                             }
@@ -141,20 +140,20 @@ public class OnPlayerKillZombie_Pigman implements Listener {
                             }.runTask(plugin);
                         }
                         if(plugin.getConfig().getBoolean("Debug")) {
-                            plugin.getLogger().info(killer.getName() + " kill " + ((Entity)entity).getName() + " and get reward type 2");
+                            plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
                         }
                         else if(!plugin.getConfig().getBoolean("Debug")) {}
                     }
-                    else if (test == 3) {
+                    else if (rewardType == 3) {
                         int amount3 = plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
                         // Same message handling as reward type 1, reading the keys under Reward.3.
                         if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
                             if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {
                                 if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-                                    killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
+                                    killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", "").replaceAll("%amount%", "").replaceAll("_", " ")));
                                 } else {
                                     if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) {
-                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", ((Entity) entity).getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
+                                        killer.sendMessage(Colors.chat(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").replaceAll("%player%", killer.getName()).replace("%mob%", entity.getName()).replaceAll("%item%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material")).replaceAll("%amount%", plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).replaceAll("_", " ")));
                                     }
                                 }
                             }
@@ -177,7 +176,7 @@ public class OnPlayerKillZombie_Pigman implements Listener {
                             }.runTask(plugin);
                         }
                         if(plugin.getConfig().getBoolean("Debug")) {
-                            plugin.getLogger().info(killer.getName() + " kill " + ((Entity)entity).getName() + " and get reward type 3");
+                            plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 3");
                         }
                         else if(!plugin.getConfig().getBoolean("Debug")) {}
                     }

@@ -55,9 +55,9 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	     Random random = new Random();
 	     // Runs its body exactly once; the loop adds no repetition.
 	     for (int counter = 1; counter <= 1; counter++) { 
-	      // Picks one of three reward tiers with equal odds: nextInt(3) yields 0..2, so test is 1,
+	      // Picks one of three reward tiers with equal odds: nextInt(3) yields 0..2, so rewardType is 1,
 	      // 2 or 3 and exactly one branch below runs per death.
-	      int test = 1 + random.nextInt(3);
+	      int rewardType = 1 + random.nextInt(3);
 	   
 	   
 	       // Material names are read for every death in scope before the killer and type checks
@@ -69,7 +69,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 		   // Handles only deaths caused by a player; getKiller() is null for environmental or mob
 		   // kills, and killer and p below are dereferenced without further checks.
 		   if ((killer instanceof Player)&&(entity.getType().equals(EntityType.ZOMBIE_VILLAGER))) {
-	   if(test == 1) {
+	   if(rewardType == 1) {
 	      
 
 	   
@@ -128,7 +128,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	     if (this.plugin.getConfig().getBoolean("Debug")) {
 	       this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 1");
 	     } else if (this.plugin.getConfig().getBoolean("Debug")) {}
-	   } else if (test == 2) {
+	   } else if (rewardType == 2) {
 	     // Tier 2 follows the same rules as tier 1, reading from the OnMonsterDeath.Reward.2 keys.
 	     int amount2 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.2.Give.Amount");
 	     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Message").equals("[]")) {} else
@@ -158,7 +158,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	     if (this.plugin.getConfig().getBoolean("Debug")) {
 	       this.plugin.getLogger().info(killer.getName() + " kill " + entity.getName() + " and get reward type 2");
 	     } else if (this.plugin.getConfig().getBoolean("Debug")) {}
-	   } else if (test == 3) {
+	   } else if (rewardType == 3) {
 	     // Tier 3 follows the same rules as tier 1, reading from the OnMonsterDeath.Reward.3 keys.
 	     int amount3 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.3.Give.Amount");
 	     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Message").equals("[]")) {} else
