@@ -39,9 +39,8 @@ public class OnPlayerKillBat implements Listener
 	  // The entity type is only checked further down, so every death event passes through here and
 	  // gets read.
 	  LivingEntity entity = e.getEntity();
-	  // getKiller is null when no player made the kill. killer and p always hold the same player.
+	  // getKiller is null when no player made the kill.
 	  final Player killer = e.getEntity().getKiller();
-	  final Player p = e.getEntity().getKiller();
 	  
       Random random = new Random();
 	  // This loop runs exactly once, so each kill gives a single reward.
@@ -92,7 +91,7 @@ public class OnPlayerKillBat implements Listener
 			      // matchMaterial returns null for a name it does not know, and ItemStack then
 			      // fails, so Material must be a real material name. Amount is read with getInt,
 			      // so a non-numeric Amount becomes 0.
-			      p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+			      killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
 			    }
 			    
 			    // The command is run only when it is not "false", "" or "[]". It runs from the
@@ -139,7 +138,7 @@ public class OnPlayerKillBat implements Listener
 			    
 			    if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")))
 			    {
-			      p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+			      killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
 			    }
 			    
 			    if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals(""))  || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")))
@@ -178,7 +177,7 @@ public class OnPlayerKillBat implements Listener
 			    
 			    if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")))
 			    {
-			      p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+			      killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
 			    }
 			    
 			    if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals(""))  || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")))

@@ -39,10 +39,8 @@ public class OnPlayerKillBlaze implements Listener{
     	if (plugin.getConfig().getBoolean("Mobs.Blaze"))
     	{
     		final LivingEntity entity = e.getEntity();
-    		// getKiller() gives a player only for player-caused deaths. killer and p hold the same
-    		// player; the message and command paths use killer, and the item path uses p.
+    		// getKiller() gives a player only for player-caused deaths.
     		final Player killer = e.getEntity().getKiller();
-    		final Player p = e.getEntity().getKiller();
     		
     		Random random = new Random();
     		// The loop body runs exactly once, so each kill rolls for only one tier.
@@ -109,7 +107,7 @@ public class OnPlayerKillBlaze implements Listener{
 		    	    					|| !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))
 		    					&& !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")
 		    					&& !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))
-		    						p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+		    						killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
 		    					
 		    					// Same rule as the message: a Command of "false", "" or "[]" sends
 		    					// no command.
@@ -185,7 +183,7 @@ public class OnPlayerKillBlaze implements Listener{
 		    	    					|| !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))
 		    					&& !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")
 		    					&& !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))
-		    						p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+		    						killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 		    					
 		    					if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false")
 		    						|| !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")
@@ -249,7 +247,7 @@ public class OnPlayerKillBlaze implements Listener{
 		    	    					|| !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))
 		    					&& !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")
 		    					&& !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))
-		    						p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+		    						killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 		    					
 		    					if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false")
 		    						|| !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")

@@ -37,10 +37,8 @@ public class OnPlayerKillCow implements Listener {
 		if (plugin.getConfig().getBoolean("Mobs.Cow")) {
 
 			final LivingEntity entity = e.getEntity();
-			// getKiller is null unless a player dealt the kill, so killer and p point to the same
-			// player or are both null.
+			// getKiller is null unless a player dealt the kill.
 			final Player killer = e.getEntity().getKiller();
-			final Player p = e.getEntity().getKiller();
 			Random random = new Random();
 			// The loop body runs exactly once per death.
 			for (int counter = 1; counter <= 1; counter++) {
@@ -106,7 +104,7 @@ public class OnPlayerKillCow implements Listener {
 										|| plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount")
 												.equals("false")))) {
 
-							p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+							killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
 
 						}
 
@@ -195,7 +193,7 @@ public class OnPlayerKillCow implements Listener {
 										|| plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")
 												.equals("false")))) {
 
-							p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+							killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 
 						}
 
@@ -279,7 +277,7 @@ public class OnPlayerKillCow implements Listener {
 										|| plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")
 												.equals("false")))) {
 
-							p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+							killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 
 						}
 

@@ -46,10 +46,8 @@ public class OnPlayerKillCreeper implements Listener {
         }
 
         LivingEntity entity = e.getEntity();
-        // killer and p hold the same player; both are used below, p only for adding items.
         Player killer = e.getEntity().getKiller();
 
-        Player p = e.getEntity().getKiller();
 
         Random random = new Random();
 
@@ -122,7 +120,7 @@ public class OnPlayerKillCreeper implements Listener {
                                 // the config holds a material name such as "DIAMOND". addItem puts
                                 // it in the killer's inventory and drops nothing when the
                                 // inventory is full.
-                                p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+                                killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
                             }
                         }
                         if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("[]")) {
@@ -186,7 +184,7 @@ public class OnPlayerKillCreeper implements Listener {
                             if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
                                 // Needs both Material and Amount to be other than "false"; the
                                 // name is looked up with matchMaterial.
-                                p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+                                killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
                             }
                         }
                         if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")) {
@@ -242,7 +240,7 @@ public class OnPlayerKillCreeper implements Listener {
                             if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
                                 // Needs both Material and Amount to be other than "false"; the
                                 // name is looked up with matchMaterial.
-                                p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+                                killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
                             }
                         }
                         if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")) {

@@ -40,7 +40,6 @@ public class OnPlayerKillDolphin implements Listener {
         {
             LivingEntity entity = e.getEntity();
             Player killer = e.getEntity().getKiller();
-            Player p = e.getEntity().getKiller();
             // A new Random is created for every death event.
             Random random = new Random();
             // The loop body runs exactly once.
@@ -56,7 +55,7 @@ public class OnPlayerKillDolphin implements Listener {
                 final String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
 
                 // getKiller returns null when no player caused the death, so this check also stops
-                // non-player kills. It has to stay ahead of every use of killer and p.
+                // non-player kills. It has to stay ahead of every use of killer.
                 if(killer instanceof Player && entity.getType().equals(EntityType.DOLPHIN)) {
                     if (rewardType == 1) {
                         // getInt gives 0 when the key is missing or not a number, which would
@@ -87,7 +86,7 @@ public class OnPlayerKillDolphin implements Listener {
                         if((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")) {
                             // addItem does not drop whatever fails to fit, so with a full
                             // inventory part or all of the reward is lost.
-                            p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+                            killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
                         }
                         // Same shape as the message test: the command runs only when it is not
                         // "false", empty or "[]". As with the message, a missing Command key
@@ -131,7 +130,7 @@ public class OnPlayerKillDolphin implements Listener {
                             }
                         }
                         if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
-                            p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+                            killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
                         }
                         if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")  || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))  && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false")  && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))
                         {
@@ -160,7 +159,7 @@ public class OnPlayerKillDolphin implements Listener {
                             }
                         }
                         if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
-                            p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+                            killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
                         }
                         if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")  || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))  && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false")  && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))
                         {

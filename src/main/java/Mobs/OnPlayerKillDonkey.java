@@ -38,10 +38,8 @@ public class OnPlayerKillDonkey implements Listener{
 		//Is Donkey true/false
 		if(plugin.getConfig().getBoolean("Mobs.Donkey")) {	
 			LivingEntity entity = e.getEntity();
-			// getKiller is null unless a player caused the death. killer and p are the same
-			// player, so the two names can be used in either place.
+			// getKiller is null unless a player caused the death.
 			Player killer = e.getEntity().getKiller();
-			Player p = e.getEntity().getKiller();
 			
 			Random random = new Random();
 				int rewardType;
@@ -109,7 +107,7 @@ public class OnPlayerKillDonkey implements Listener{
 									// matchMaterial returns null for a name it does not recognise,
 									// so Material must hold a valid material name here. The amount
 									// comes from getInt on the same slot.
-									p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount));
+									killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount));
 								}				
 							
 							// Like the message, the command is off when set to "false", empty or
@@ -180,7 +178,7 @@ public class OnPlayerKillDonkey implements Listener{
 							
 							if((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) ) {}
 								else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) ) {			
-									p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount));
+									killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount));
 								}				
 							
 							if(!(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") && 
@@ -240,7 +238,7 @@ public class OnPlayerKillDonkey implements Listener{
 
 							if((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) ) {}
 								else if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) ) {			
-									p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount));
+									killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount));
 								}				
 							
 							if(!(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") && 

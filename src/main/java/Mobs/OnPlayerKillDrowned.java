@@ -46,10 +46,9 @@ public class OnPlayerKillDrowned implements Listener {
 		if(plugin.getConfig().getBoolean("Mobs.Drowned")==true) {
 			LivingEntity entity = e.getEntity();
         	// getKiller is null when the death was not caused by a player. The instanceof test
-        	// below is false for null, which filters such deaths out. killer and p are the same
+        	// below is false for null, which filters such deaths out. killer is otherwise the killing
         	// player.
         	Player killer = e.getEntity().getKiller();
-        	Player p = e.getEntity().getKiller();
         	Random random = new Random();
         	// This loop body runs exactly once per death, so only one reward is rolled.
         	for (int counter = 1; counter <= 1; counter++) {
@@ -113,7 +112,7 @@ public class OnPlayerKillDrowned implements Listener {
                 				// Material.matchMaterial returns null for a name it does not
                 				// recognise. The config value is used as it stands, so a misspelt
                 				// material reaches the ItemStack constructor unchanged.
-                				p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+                				killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
                 				                			
                 			}
                 		}	
@@ -175,7 +174,7 @@ public class OnPlayerKillDrowned implements Listener {
                 			if((!(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")))&&
                     				!(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))
                     				) {
-                				p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+                				killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
                 				                			
                 			}
                 		}	
@@ -228,7 +227,7 @@ public class OnPlayerKillDrowned implements Listener {
                 			if((!(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")))&&
                     				!(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))
                     				) {
-                				p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+                				killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
                 				                			
                 			}
                 		}	

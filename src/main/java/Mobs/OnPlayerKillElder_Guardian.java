@@ -42,7 +42,6 @@ public class OnPlayerKillElder_Guardian implements Listener {
 		// getKiller() is null when no player caused the death. The instanceof check below is false
 		// for null, which keeps every reward branch from running.
 		final Player killer = e.getEntity().getKiller();
-		Player p = e.getEntity().getKiller();
 		Random random = new Random();
 		// The body runs exactly once, so one reward is rolled per death.
 		for(int counter = 1; counter <= 1; counter ++){
@@ -79,7 +78,7 @@ public class OnPlayerKillElder_Guardian implements Listener {
 	    	// placeholders.
 	    	if((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))){ 
 	    		if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")){
-	    	p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+	    	killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
 	    		}}
 	    	// Uses the same off-values as the message: "false", "" or "[]" disable the command.
 	    	if((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("[]"))&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("[]"))){
@@ -121,7 +120,7 @@ public class OnPlayerKillElder_Guardian implements Listener {
 			    	}}}
 			    	if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))){ 
 			    		if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")){
-			    	p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+			    	killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 			    		}}
 			    	if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))){
 			    		BukkitRunnable task = new BukkitRunnable() {
@@ -155,7 +154,7 @@ public class OnPlayerKillElder_Guardian implements Listener {
 				    	}}}
 			    	if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))){ 
 			    		if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")){
-			    	p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+			    	killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 			    		}}
 			    	if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))){
 			    		BukkitRunnable task = new BukkitRunnable() {

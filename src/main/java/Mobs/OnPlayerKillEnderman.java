@@ -34,7 +34,6 @@ public class OnPlayerKillEnderman implements Listener {
 		if (this.plugin.getConfig().getBoolean("Mobs.Enderman") == true) {
     		LivingEntity entity = e.getEntity();
     		final Player killer = e.getEntity().getKiller();
-    		Player p = e.getEntity().getKiller();
     		Random random = new Random();
 		    // The loop body runs exactly once, so only one reward is applied per death.
 		    for (int counter = 1; counter <= 1; counter++){
@@ -47,7 +46,7 @@ public class OnPlayerKillEnderman implements Listener {
     			String Reward2 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material");
     			String Reward3 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
     			// The instanceof test is also the null check, because getKiller() gives null when
-    			// no player made the kill. Killer and p are the same player.
+    			// no player made the kill.
     			if ((killer instanceof Player) &&  (entity.getType().equals(EntityType.ENDERMAN))){
     				if (rewardType == 1){
        					int amount1 = this.plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -80,7 +79,7 @@ public class OnPlayerKillEnderman implements Listener {
 		    			else {
 				    		// Give.Amount is read as an int for the stack size. The message and
 				    		// the command use the raw config string for %amount%.
-				    		p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+				    		killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
 		    			}
 		    			
 		    			// The command runs only when Command is not "false", empty, or "[]". It is
@@ -140,7 +139,7 @@ public class OnPlayerKillEnderman implements Listener {
 		    					((this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")).equals("false"))){
 		    			}
 		    			else {
-				    		p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+				    		killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
 		    			}
 		    			
 		    			if (((this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command")).equals("false")) || 
@@ -189,7 +188,7 @@ public class OnPlayerKillEnderman implements Listener {
 		    					((this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")).equals("false"))){
 		    			}
 		    			else {
-				    		p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+				    		killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
 		    			}
 		    			
 		    			if (((this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command")).equals("false")) || 

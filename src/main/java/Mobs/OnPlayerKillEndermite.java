@@ -46,7 +46,6 @@ public class OnPlayerKillEndermite implements Listener
 		// Null when the death had no player killer; the instanceof check below is what filters
 		// those deaths out, because instanceof is false for null.
 		final Player killer = e.getEntity().getKiller();
-		final Player p = e.getEntity().getKiller();
 		
 		Random random = new Random();
 		int counter = 1;
@@ -102,7 +101,7 @@ public class OnPlayerKillEndermite implements Listener
 									// matchMaterial resolves the configured name, for example
 									// "diamond" or "DIAMOND". The count comes from getInt, which
 									// yields 0 when the Amount value is not an integer.
-									p.getInventory().addItem(new ItemStack (Material.matchMaterial(Reward1), amount1));
+									killer.getInventory().addItem(new ItemStack (Material.matchMaterial(Reward1), amount1));
 								}
 							}
 						}
@@ -165,7 +164,7 @@ public class OnPlayerKillEndermite implements Listener
 							{
 								if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))
 								{
-									p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+									killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 								}
 							}
 						}
@@ -218,7 +217,7 @@ public class OnPlayerKillEndermite implements Listener
 							{
 								if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))
 								{
-									p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+									killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 								}
 							}
 						}

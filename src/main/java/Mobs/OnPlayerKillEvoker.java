@@ -44,10 +44,9 @@ public class OnPlayerKillEvoker implements Listener {
 	      return;
 	    }
 	  LivingEntity entity = e.getEntity();
-	  // getKiller is null unless a player caused the death, so killer and p may both be null here
+	  // getKiller is null unless a player caused the death, so killer may be null here
 	  // until the instanceof check below.
 	  Player killer = e.getEntity().getKiller();
-	    Player p = e.getEntity().getKiller();
 	    Random random = new Random();
 
 	    // The loop body runs exactly once, so each qualifying kill gives one reward.
@@ -109,7 +108,7 @@ public class OnPlayerKillEvoker implements Listener {
 		            	 && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")) {
 	                 // Any part of the stack that does not fit is returned by addItem, and this
 	                 // code does not use the result.
-	                 p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });}
+	                 killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });}
 	            	 // The same three empty markers apply here: "false", "" and "[]" all mean no
 	            	 // command.
 	            	 if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("false")
@@ -166,7 +165,7 @@ public class OnPlayerKillEvoker implements Listener {
 	            			 || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))
 	            			 && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") 
 		            	 && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
-	                 p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });}
+	                 killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });}
 	            	 if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false")
 	            			 || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")
 	            			 || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))
@@ -214,7 +213,7 @@ public class OnPlayerKillEvoker implements Listener {
 	            			 || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))
 	            			 && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") 
 		            	 && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
-	                 p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });}
+	                 killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });}
 	            	 if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false")
 	            			 || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")
 	            			 || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))

@@ -43,10 +43,7 @@ public class OnPlayerKillGhast
     }
     // Placeholders use entity.getName(), the ghast's display name.
     LivingEntity entity = e.getEntity();
-    // killer and p hold the same player. Messages and commands use killer, and item delivery uses
-    // p.
     Player killer = e.getEntity().getKiller();
-    Player p = e.getEntity().getKiller();
     
     // A new Random is created on each death event.
     Random random = new Random();
@@ -93,7 +90,7 @@ public class OnPlayerKillGhast
           if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))) {
             // addItem does not drop items that fail to fit, so a full inventory can lose part of
             // the reward.
-            p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+            killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
           }
           // The console command runs only when Reward.1.Command is none of "false", an empty
           // string or "[]".
@@ -136,7 +133,7 @@ public class OnPlayerKillGhast
           // Same rule as reward 1: an item is given only when neither Give.Material nor
           // Give.Amount is "false".
           if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
-            p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+            killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
           }
           // Same rule as reward 1: a command runs only when it is none of "false", an empty string
           // or "[]".
@@ -173,7 +170,7 @@ public class OnPlayerKillGhast
           // Same rule as reward 1: an item is given only when neither Give.Material nor
           // Give.Amount is "false".
           if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
-            p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+            killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
           }
           // Same rule as reward 1: a command runs only when it is none of "false", an empty string
           // or "[]".

@@ -49,9 +49,6 @@ public class OnPlayerKillGiant implements Listener
 		LivingEntity entity = e.getEntity();
 		// getKiller returns the player who dealt the killing blow, or null for non-player deaths.
 		Player killer = e.getEntity().getKiller();
-		// Holds the same killer as above; the item grant uses this reference and messages and
-		// commands use the other.
-		Player p = e.getEntity().getKiller();
 
 		Random random = new Random();
 
@@ -102,7 +99,7 @@ public class OnPlayerKillGiant implements Listener
 						// The material name is resolved by Material.matchMaterial, and the amount
 						// is read as an int from config. Items that do not fit in the inventory
 						// are returned by addItem and are not dropped here.
-						p.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward1), amount1)});
+						killer.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward1), amount1)});
 					}
 					// Same rule as the message: the command runs only when its value is none of
 					// "false", "" or "[]".
@@ -165,7 +162,7 @@ public class OnPlayerKillGiant implements Listener
 							&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false"))
 							&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) 
 					{
-						p.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward2), amount2)});
+						killer.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward2), amount2)});
 					}
 					
 					if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")))
@@ -219,7 +216,7 @@ public class OnPlayerKillGiant implements Listener
 							&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false"))
 							&& (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) 
 					{
-						p.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward3), amount3)});
+						killer.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward3), amount3)});
 					}
 					
 					if (((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")) || (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")))

@@ -34,10 +34,7 @@ public class OnPlayerKillGuardian implements Listener{
 		if(plugin.getConfig().getBoolean("Mobs.Guardian")) {
 			
 			LivingEntity entity = e.getEntity();
-			// killer and p hold the same player; killer is used for messages and commands, p for
-			// the inventory.
 			Player killer = e.getEntity().getKiller();
-			Player p = e.getEntity().getKiller();
 			
 			Random random = new Random();
 			// The loop body runs exactly once per death, so one reward at most is chosen per kill.
@@ -85,7 +82,7 @@ public class OnPlayerKillGuardian implements Listener{
 								// the ItemStack is built from that result. Items that do not fit
 								// in the inventory are returned by addItem and are not dropped
 								// here.
-								p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+								killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
 								}
 								
 								// Like the message check, the command runs only when it is none of
@@ -129,7 +126,7 @@ public class OnPlayerKillGuardian implements Listener{
 								}
 								
 								if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
-								p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+								killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 								}
 								
 								if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))) {
@@ -161,7 +158,7 @@ public class OnPlayerKillGuardian implements Listener{
 								}	
 								
 								if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
-								p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+								killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 								}
 								
 								if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))) {

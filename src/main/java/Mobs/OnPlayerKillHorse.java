@@ -43,9 +43,8 @@ public class OnPlayerKillHorse implements Listener {
 		
 			final LivingEntity entity 	= 		e.getEntity();
 			// getKiller() is null when no player dealt the killing blow. The instanceof check
-			// further down screens out null, so killer and p are only used after that check.
+			// further down screens out null, so killer is only used after that check.
 			final Player killer 		= 		e.getEntity().getKiller();
-			final Player p 				= e.getEntity().getKiller();
 				
 			Random random = new Random();
 			for(int counter = 1; counter <= 1; counter++){
@@ -85,7 +84,7 @@ public class OnPlayerKillHorse implements Listener {
 								// "false". amount1 comes from getInt, so a non-numeric Amount
 								// becomes the getInt default.
 								if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")){
-									p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1),amount1)});
+									killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1),amount1)});
 								}
 							}
 							
@@ -135,7 +134,7 @@ public class OnPlayerKillHorse implements Listener {
 								if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")){
 									// Reward2 is passed to matchMaterial, and amount2 is the
 									// parsed Amount.
-									p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2),amount2)});
+									killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2),amount2)});
 								}
 							}
 							
@@ -175,7 +174,7 @@ public class OnPlayerKillHorse implements Listener {
 								if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")){
 									// An item is given only when neither Material nor Amount for
 									// reward 3 is "false".
-									p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3),amount3)});
+									killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3),amount3)});
 								}
 							}
 							

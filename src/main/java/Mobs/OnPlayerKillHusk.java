@@ -41,9 +41,6 @@ public class OnPlayerKillHusk implements Listener{
             // getKiller is null when no player dealt the killing blow; the instanceof test below
             // is false for null, which skips all rewards.
             Player killer = e.getEntity().getKiller();
-            // p holds the same killer as killer; items go to p and messages and commands to
-            // killer, so both must stay in step.
-            Player p = e.getEntity().getKiller();
 
             // Parametres d'aleatoire
             Random random = new Random();
@@ -120,7 +117,7 @@ public class OnPlayerKillHusk implements Listener{
 
                                     // addItem returns the stacks that did not fit, and they are
                                     // discarded here, so a full inventory loses the reward.
-                                    p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+                                    killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
 
                                 }
                             }
@@ -195,7 +192,7 @@ public class OnPlayerKillHusk implements Listener{
                                 if ((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) == false) {
 
                                     // Leftover stacks from a full inventory are discarded.
-                                    p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+                                    killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 
                                 }
                             }
@@ -259,7 +256,7 @@ public class OnPlayerKillHusk implements Listener{
 
                                     // Same give rule as rewards 1 and 2; an unmatched material
                                     // name fails here.
-                                    p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+                                    killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 
                                 }
                             }

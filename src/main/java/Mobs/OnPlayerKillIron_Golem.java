@@ -40,10 +40,9 @@ public class OnPlayerKillIron_Golem implements Listener {
         if (plugin.getConfig().getBoolean("Mobs.Iron_Golem")) {
 
             LivingEntity entity = e.getEntity();
-            // getKiller returns null unless a player dealt the killing blow, so killer and p hold
-            // the same player or are both null.
+            // getKiller returns null unless a player dealt the killing blow, so killer holds
+            // that player or is null.
             Player killer = e.getEntity().getKiller();
-            Player p = e.getEntity().getKiller();
             Random random = new Random();
 
             // The loop body runs exactly once, so a kill grants a single reward roll.
@@ -92,7 +91,7 @@ public class OnPlayerKillIron_Golem implements Listener {
                                 // Material and returns null for an unknown name. addItem returns
                                 // leftovers for a full inventory, and those leftovers are dropped
                                 // here.
-                                p.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward1), amount1)});
+                                killer.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward1), amount1)});
                             }
                             // A command value of "false", an empty string or "[]" means no console
                             // command runs for this reward.
@@ -137,7 +136,7 @@ public class OnPlayerKillIron_Golem implements Listener {
                             } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") | (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
                                 // The same leftover and null rules as for reward 1 apply to the
                                 // item stack built here.
-                                p.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward2), amount2)});
+                                killer.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward2), amount2)});
                             }
                             if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") | (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") | (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")))) {
                             } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") | (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")) | (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))) {
@@ -174,7 +173,7 @@ public class OnPlayerKillIron_Golem implements Listener {
                             } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") | (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
                                 // The same leftover and null rules as for reward 1 apply to the
                                 // item stack built here.
-                                p.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward3), amount3)});
+                                killer.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward3), amount3)});
                             }
                             if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") | (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") | (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")))) {
                             } else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") | (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")) | (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))) {

@@ -39,7 +39,6 @@ public class OnPlayerKillLlama implements Listener {
 		}else {
 			final LivingEntity entity = e.getEntity();
 			Player killer = e.getEntity().getKiller();
-			final Player p = e.getEntity().getKiller();
 			Random random = new Random();
 			// The loop body runs exactly once, so one reward is rolled per death.
 			for (int counter = 1; counter <= 1; counter++) {
@@ -81,7 +80,7 @@ public class OnPlayerKillLlama implements Listener {
 			   		    	if((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))){
 			   		    		// The material name goes through Material.matchMaterial, so the
 			   		    		// configured name must match a known material.
-			   		    		p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+			   		    		killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
 			   		    	}
 			   		    }
 			    		// A command equal to "false", "" or "[]" is treated as switched off; as
@@ -124,7 +123,7 @@ public class OnPlayerKillLlama implements Listener {
 			    		}
 						   if((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
 					   		    if((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))){
-					   		    	p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+					   		    	killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
 					   		      }
 						   }
 						   if((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))) {
@@ -157,7 +156,7 @@ public class OnPlayerKillLlama implements Listener {
 			    		}
 						   if((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
 					   		    if((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))){
-					   		    	p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+					   		    	killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
 					   		      }
 						   }
 						   if((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))) {

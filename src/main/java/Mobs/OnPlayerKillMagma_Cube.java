@@ -38,9 +38,6 @@ public class OnPlayerKillMagma_Cube implements Listener {
             // getKiller() is null when no player caused the death, for example lava or another
             // mob. Every reward step below relies on the instanceof check against this value.
             final Player killer = e.getEntity().getKiller();
-            // This holds the same player as killer. Items are given through p, while messages and
-            // commands use killer.
-            Player p = e.getEntity().getKiller();
 
             Random random = new Random();
             // This runs exactly once, so each kill yields exactly one reward roll.
@@ -105,7 +102,7 @@ public class OnPlayerKillMagma_Cube implements Listener {
                                         // and the ItemStack is then built with a null type.
                                         // addItem drops nothing when the inventory is full; it
                                         // returns the leftover items, and those are ignored here.
-                                        p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+                                        killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
                                     }
                                 }
                             }
@@ -164,7 +161,7 @@ public class OnPlayerKillMagma_Cube implements Listener {
                                     } else {
                                         // Reward2 was read before the type check. A name
                                         // matchMaterial cannot resolve gives a null material.
-                                        p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+                                        killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
                                     }
                                 }
                             }
@@ -215,7 +212,7 @@ public class OnPlayerKillMagma_Cube implements Listener {
                                     } else {
                                         // Reward3 was read before the type check. A name
                                         // matchMaterial cannot resolve gives a null material.
-                                        p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+                                        killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
                                     }
                                 }
                             }

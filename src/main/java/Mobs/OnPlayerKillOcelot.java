@@ -46,7 +46,6 @@ public class OnPlayerKillOcelot implements Listener{
             // Kept final so the scheduled command tasks below can use it after this handler
             // returns.
             final Player killer = e.getEntity().getKiller();
-            Player p = e.getEntity().getKiller();
             Random random = new Random();
             
             // The body runs exactly once per death.
@@ -94,7 +93,7 @@ public class OnPlayerKillOcelot implements Listener{
                                     // Reward1 was read before the branch; matchMaterial resolves
                                     // the configured name. addItem puts the stack into the
                                     // killer's inventory.
-                                    p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+                                    killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
                                 }
                             }
 
@@ -136,7 +135,7 @@ public class OnPlayerKillOcelot implements Listener{
 
                             if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")){
                                 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")){
-                                    p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+                                    killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
                                 }
                             }
 
@@ -172,7 +171,7 @@ public class OnPlayerKillOcelot implements Listener{
 
                             if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")){
                                 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")){
-                                    p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+                                    killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
                                 }
                             }
 

@@ -42,11 +42,8 @@ public class OnPlayerKillParrot implements Listener {
 
 			LivingEntity entity = e.getEntity();
 
-			// killer and p hold the same value; killer is used for messages and names, p for the
-			// inventory grant.
 			Player killer = e.getEntity().getKiller();
 
-			Player p = e.getEntity().getKiller();
 
 			Random random = new Random();
 
@@ -117,7 +114,7 @@ public class OnPlayerKillParrot implements Listener {
 								// The item is built from Reward1, read before the kill check, and
 								// from amount1, read with getInt, while the message and command
 								// insert the raw Amount string.
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+								killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
 
 							}
 
@@ -198,7 +195,7 @@ public class OnPlayerKillParrot implements Listener {
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")
 									|| !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
 
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+								killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
 
 							}
 
@@ -269,7 +266,7 @@ public class OnPlayerKillParrot implements Listener {
 							} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")
 									|| !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
 
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+								killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
 
 							}
 

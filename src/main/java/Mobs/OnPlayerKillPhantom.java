@@ -35,7 +35,6 @@ implements Listener {
             if (!this.plugin.getConfig().getBoolean("Mobs.Phantom")) break phantomRewards;
             LivingEntity entity = e.getEntity();
             Player killer = e.getEntity().getKiller();
-            Player p = e.getEntity().getKiller();
             Random random = new Random();
             // Runs exactly once; each "continue" below just ends the handler for this death.
             for (int counter = 1; counter <= 1; ++counter) {
@@ -75,7 +74,7 @@ implements Listener {
                     if (!(this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") && this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))) {
                         // Amount comes from getInt, which yields 0 for a missing or non-numeric
                         // value. Whatever addItem cannot fit into a full inventory is discarded.
-                        p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+                        killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
                     }
                     // Same check as the message: a command runs unless it is "false", "" or "[]".
                     if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("[]")) && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("false") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("[]")) {
@@ -115,7 +114,7 @@ implements Listener {
                     }
                     // An item is given only when neither Material nor Amount is "false".
                     if (!(this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
-                        p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+                        killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
                     }
                     // A command runs unless it is "false", "" or "[]".
                     if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")) && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")) {
@@ -148,7 +147,7 @@ implements Listener {
                     }
                     // An item is given only when neither Material nor Amount is "false".
                     if (!(this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
-                        p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+                        killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
                     }
                     // A command runs unless it is "false", "" or "[]".
                     if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")) && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")) {

@@ -40,7 +40,6 @@ public class OnPlayerKillPolar_Bear implements Listener {
     // getKiller() is null unless a player landed the killing blow, so deaths from environment or
     // other mobs fail the instanceof check below and get nothing.
     Player killer = e.getEntity().getKiller();
-    Player p = e.getEntity().getKiller();
     Random random = new Random();
     // This loop runs exactly once; each branch ends with continue, which leaves it.
     for (int counter = 1; counter <= 1; counter++) {
@@ -82,9 +81,9 @@ public class OnPlayerKillPolar_Bear implements Listener {
           if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")) && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")) {
-            // addItem puts the stack into the killer's inventory; p and killer are the same
+            // addItem puts the stack into the inventory of the killing
             // player.
-            p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+            killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
           }
           // Same off values as the message: "false", "" or "[]" leaves out the command.
           if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("[]")) && 
@@ -128,7 +127,7 @@ public class OnPlayerKillPolar_Bear implements Listener {
           if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
-            p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+            killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
           }
           // Same off values for the command: "false", "" or "[]".
           if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")) && 
@@ -165,7 +164,7 @@ public class OnPlayerKillPolar_Bear implements Listener {
           if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && 
             !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
-            p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+            killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
           }
           // Same off values for the command: "false", "" or "[]".
           if ((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") || !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")) && 

@@ -43,7 +43,6 @@ public class OnPlayerKillPufferfish implements Listener {
 	// getKiller returns null when the death was not caused by a player; the instanceof check below
 	// filters that out, because instanceof is false for null.
 	final Player killer = e.getEntity().getKiller();
-	final Player p = e.getEntity().getKiller();	
 	Random random = new Random();
 	// This loop runs exactly once, so each kill picks at most one reward.
 	for (int counter = 1; counter <= 1; counter++) {
@@ -86,7 +85,7 @@ public class OnPlayerKillPufferfish implements Listener {
 			    		final ItemStack item1 = new ItemStack(Material.matchMaterial(Reward1), amount1);
 			    		// addItem returns any items that did not fit; they are not dropped here,
 			    		// so a full inventory loses them.
-			    		p.getInventory().addItem(item1);
+			    		killer.getInventory().addItem(item1);
 			    	}
 			    }
 			    if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("[]")){
@@ -133,7 +132,7 @@ public class OnPlayerKillPufferfish implements Listener {
 			    		// Reward2 was read before the random pick, but it is only used when slot 2
 			    		// is chosen.
 			    		final ItemStack item2 = new ItemStack(Material.matchMaterial(Reward2), amount2);
-			    		p.getInventory().addItem(item2);
+			    		killer.getInventory().addItem(item2);
 			    	}
 			    }
 			    if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")){
@@ -173,7 +172,7 @@ public class OnPlayerKillPufferfish implements Listener {
 			    		
 			    		// Reward3 is only used when slot 3 is chosen.
 			    		final ItemStack item3 = new ItemStack(Material.matchMaterial(Reward3), amount3);
-			    		p.getInventory().addItem(item3);
+			    		killer.getInventory().addItem(item3);
 			    	}
 			    }
 			    if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")){

@@ -46,9 +46,8 @@ public class OnPlayerKillSheep implements Listener {
 			if (plugin.getConfig().getBoolean("Mobs.Sheep")  == true) {
 		final LivingEntity entity = e.getEntity();
 		// getKiller is null for deaths not caused by a player. The instanceof check below rejects
-		// that, and every later use of killer and p sits behind that check.
+		// that, and every later use of killer sits behind that check.
 		final Player killer = e.getEntity().getKiller();
-		final Player p = e.getEntity().getKiller();
 		
 		Random random = new Random();
 		// The loop body runs exactly once.
@@ -96,7 +95,7 @@ public class OnPlayerKillSheep implements Listener {
 								// matchMaterial takes the name read at the start of the loop, and
 								// the stack size comes from getInt, so a non-numeric Amount gives
 								// 0.
-								p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+								killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
 						}
 					} 
 							// This outer OR is true for any value, because a string cannot equal
@@ -163,7 +162,7 @@ public class OnPlayerKillSheep implements Listener {
 								if ((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals((String)"false") == false) &&
 										(plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals((String)"false") == 
 										false)) {
-									p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+									killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 							}
 						} 
 								if ((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals((String)"false") == false) ||
@@ -217,7 +216,7 @@ public class OnPlayerKillSheep implements Listener {
 								if ((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals((String)"false") == false) &&
 										(plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals((String)"false") == 
 										false)) {
-									p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+									killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 							}
 						} 
 								if ((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals((String)"false") == false) ||

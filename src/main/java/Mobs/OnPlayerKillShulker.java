@@ -51,10 +51,8 @@ public class OnPlayerKillShulker implements Listener {
 			//Obtenemos el asesino
 			Player killer = e.getEntity().getKiller();
 
-			// p is the same killer as above. It is used only for the inventory hand-out.
 			// getKiller() returns null when no player caused the death, and the instanceof check
 			// below is what keeps null from reaching these uses.
-			Player p = e.getEntity().getKiller();
 
 			//Creamos un nuevo objeto generador de números aleatorios.
 			Random random = new Random();
@@ -132,7 +130,7 @@ public class OnPlayerKillShulker implements Listener {
 						else {
 
 								//Repartimos el premio
-								p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+								killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
 						}
 
 						//Ejecutamos el comando.
@@ -238,7 +236,7 @@ public class OnPlayerKillShulker implements Listener {
 						else {
 
 								//Repartimos el premio
-								p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+								killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 						}
 
 						//Ejecutamos el comando.
@@ -341,7 +339,7 @@ public class OnPlayerKillShulker implements Listener {
 						else {
 
 								//Repartimos el premio
-								p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+								killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 						}
 
 						//Ejecutamos el comando.

@@ -44,7 +44,6 @@ public class OnPlayerKillSilverfish implements Listener {
 		
 		int counter;
 		
-		Player p = e.getEntity().getKiller();
 	
 		Random random = new Random();
 	
@@ -100,7 +99,7 @@ public class OnPlayerKillSilverfish implements Listener {
 					
 					// Material.matchMaterial looks the material up by its config name. The stack
 					// size comes from getInt, which returns 0 when the key is absent.
-					p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward1), amount1)});
+					killer.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward1), amount1)});
 					
 				}
 				}
@@ -153,7 +152,7 @@ public class OnPlayerKillSilverfish implements Listener {
 				if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
 				if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
 					
-					p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward2), amount2)});
+					killer.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward2), amount2)});
 					
 				}
 				}
@@ -200,7 +199,7 @@ public class OnPlayerKillSilverfish implements Listener {
 				if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
 				if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
 					
-					p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward3), amount3)});
+					killer.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward3), amount3)});
 					
 				}
 				}

@@ -69,8 +69,6 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                 // getKiller() is null unless the last damage was done by a player.
                 final Player killer = e.getEntity().getKiller();
 
-                // The player who receives the item reward.
-                    final Player p = e.getEntity().getKiller();
                          
                          // Randomly choses a number to which reward the player gets
                          Random random = new Random();
@@ -140,7 +138,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                             	   // The item is given only when both the material and the amount
                             	   // are something other than "false". The material text is
                             	   // resolved with matchMaterial, and the count comes from getInt.
-                            	   p.getInventory().addItem(new ItemStack (Material.matchMaterial(Reward1), amount1));
+                            	   killer.getInventory().addItem(new ItemStack (Material.matchMaterial(Reward1), amount1));
                               
                                 }
                           
@@ -200,7 +198,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                               if ((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
                                   }else if(((! plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))))
                   {
-                                      p.getInventory().addItem(new ItemStack (Material.matchMaterial(Reward2), amount2));
+                                      killer.getInventory().addItem(new ItemStack (Material.matchMaterial(Reward2), amount2));
                                      
                                        }
 
@@ -252,7 +250,7 @@ public class OnPlayerKillSkeleton_Horse implements Listener {
                                if ((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
                                    }else if(((! plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))))
                    {
-                                       p.getInventory().addItem(new ItemStack (Material.matchMaterial(Reward3), amount3));
+                                       killer.getInventory().addItem(new ItemStack (Material.matchMaterial(Reward3), amount3));
                                       
                                         }
 

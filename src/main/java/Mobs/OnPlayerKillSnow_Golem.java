@@ -45,10 +45,9 @@ public class OnPlayerKillSnow_Golem implements Listener {
 		}
 
 		LivingEntity entity = e.getEntity();
-		// getKiller is null unless a player killed the entity. killer and p always hold the same
+		// getKiller is null unless a player killed the entity. killer is otherwise that
 		// player.
 		Player killer = e.getEntity().getKiller();
-		Player p = e.getEntity().getKiller();
 
 		// A new Random is made on each death; it only picks the reward slot.
 		Random random = new Random();
@@ -114,7 +113,7 @@ public class OnPlayerKillSnow_Golem implements Listener {
 					} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")) {
 						// addItem returns the items that did not fit. That result is not used, so
 						// a full inventory receives only what fits.
-						p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+						killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
 					}
 
 					// A command runs only when the setting is not "false", empty or "[]", using
@@ -190,7 +189,7 @@ public class OnPlayerKillSnow_Golem implements Listener {
                     if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
 
 					} else if (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
-						p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+						killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 					}
 
 					if (plugin.getConfig().getString(	"OnMonsterDeath.Reward.2.Command").equals("false") || plugin.getConfig().getString(	"OnMonsterDeath.Reward.2.Command").equals("") || plugin
@@ -257,7 +256,7 @@ public class OnPlayerKillSnow_Golem implements Listener {
                     if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
 
 					} else if (!plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
-						p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+						killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 					}
 
 					if (plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Command").equals("false") || plugin.getConfig().getString(	"OnMonsterDeath.Reward.3.Command").equals("") || plugin

@@ -31,10 +31,9 @@ public void onDeath(EntityDeathEvent e) {
 	// config reload takes effect without re-registering.
 	if(!plugin.getConfig().getBoolean("Mobs.Spider")) return;
     LivingEntity entity = e.getEntity();
-    // getKiller is null when the death was not caused by a player; killer and p hold the same
+    // getKiller is null when the death was not caused by a player; killer is otherwise that
     // player.
     Player killer = e.getEntity().getKiller();
-    Player p = e.getEntity().getKiller();
     
     Random random = new Random();
     int counter;
@@ -78,7 +77,7 @@ public void onDeath(EntityDeathEvent e) {
         		// matchMaterial gives null for a name it does not recognise, and the ItemStack is
         		// built from that result. Amount is read with getInt, so a non-numeric value
         		// becomes 0.
-        		p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1),amount1));  
+        		killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1),amount1));  
         		}
         		 // Same rule as the message check: "false", empty or "[]" means no command; any
         		 // other value runs the command.
@@ -115,7 +114,7 @@ public void onDeath(EntityDeathEvent e) {
             		}
             	}
                		if((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))){
-               		p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2),amount2));
+               		killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2),amount2));
                		}
             	 if((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")) || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")|| !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))) {
                 }else {
@@ -142,7 +141,7 @@ public void onDeath(EntityDeathEvent e) {
             		}
             	}
                		if((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))){
-               		p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3),amount3));
+               		killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3),amount3));
                		}
             	 if((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))) && (!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")|| !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))) {
                 }else {

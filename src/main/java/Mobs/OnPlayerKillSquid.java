@@ -42,7 +42,6 @@ public Main plugin;
 		int counter;
 		LivingEntity  entity = e.getEntity();
 		    Player killer = e.getEntity().getKiller();
-	        Player p = e.getEntity().getKiller();
 	        Random random = new Random();
 	       
 	        // With the bounds 1 to 1, the body runs exactly once per death.
@@ -99,7 +98,7 @@ public Main plugin;
 	        	        						   // Material. Items that do not fit stay out of the
 	        	        						   // inventory, because the leftovers returned by
 	        	        						   // addItem are not used.
-	        	        						   p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1),amount1));
+	        	        						   killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1),amount1));
 	        	        					   }
 	        	        					   
 	        	        					   // The command runs only when it is not "false",
@@ -154,7 +153,7 @@ public Main plugin;
 	        	        					   if  ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") &&  !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))
 	        	        					   {
 	        	        						   
-	        	        						   p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+	        	        						   killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 	        	        					   }
 	        	        					   // The command runs only when it is not "false",
 	        	        					   // empty or "[]".
@@ -206,7 +205,7 @@ public Main plugin;
 	        	        					   if  ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") &&  !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))
 	        	        					   { 
 	        	        						   
-	        	        						   p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+	        	        						   killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 	        	        					   }
 	        	        					   // The command runs only when it is not "false",
 	        	        					   // empty or "[]".

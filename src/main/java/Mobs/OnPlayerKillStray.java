@@ -32,8 +32,6 @@ public class OnPlayerKillStray implements Listener {
         }
         LivingEntity entity = e.getEntity();
         Player killer = e.getEntity().getKiller();
-        // p and killer are the same player. p is used only for inventory changes.
-        Player p = e.getEntity().getKiller();
         Random random = new Random();
         // This loop always runs exactly once, so each continue below only ends that single pass.
         for (int counter = 1; counter <= 1; counter++) {
@@ -78,7 +76,7 @@ public class OnPlayerKillStray implements Listener {
                         // matchMaterial returns null for a name it does not recognise, which
                         // ItemStack rejects. The Material key must name a valid material whenever
                         // it is not "false".
-                        p.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward1), amount)});
+                        killer.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward1), amount)});
                     }
                     // This check follows the same rule as the message check: a command runs unless
                     // it is "false", empty or "[]".
@@ -120,7 +118,7 @@ public class OnPlayerKillStray implements Listener {
                         }
                     }
                     if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
-                        p.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward2), amount)});
+                        killer.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward2), amount)});
                     }
                     if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]"))) && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")) {
                         new BukkitRunnable() {
@@ -149,7 +147,7 @@ public class OnPlayerKillStray implements Listener {
                         }
                     }
                     if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) && (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
-                        p.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward3), amount)});
+                        killer.getInventory().addItem(new ItemStack[]{new ItemStack(Material.matchMaterial(Reward3), amount)});
                     }
                     if (((!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("")) || (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]"))) && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") && !this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")) {
                         new BukkitRunnable() {

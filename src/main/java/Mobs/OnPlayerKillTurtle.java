@@ -31,7 +31,6 @@ public class OnPlayerKillTurtle implements Listener {
 		} else {
 			final LivingEntity entity = e.getEntity();
 			final Player killer = e.getEntity().getKiller();
-			final Player p = e.getEntity().getKiller();
 			
 
 			Random random = new Random();
@@ -47,7 +46,7 @@ public class OnPlayerKillTurtle implements Listener {
 			final String Reward3 = plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
 			
 		    // getKiller() is null when the turtle did not die to a player, and instanceof is false
-		    // for null, so non-player kills never reach killer or p below.
+		    // for null, so non-player kills never reach killer below.
 		    if (killer instanceof Player && entity.getType().equals(EntityType.TURTLE)) {
 		    	if (rewardType == 1) {
 				final int amount1 = plugin.getConfig().getInt("OnMonsterDeath.Reward.1.Give.Amount");
@@ -85,7 +84,7 @@ public class OnPlayerKillTurtle implements Listener {
 					// matchMaterial resolves the configured name to a Material; an unknown name
 					// gives no usable material for the ItemStack. addItem does not drop items that
 					// do not fit in a full inventory.
-					p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
+					killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount1));
 					}
 				
 					// Same disabling rule as the message: "false", "" or "[]" skips the console
@@ -138,7 +137,7 @@ public class OnPlayerKillTurtle implements Listener {
 							} else if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
 								
 							} else {
-							p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
+							killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount2));
 							}
 				
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") || plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]") ) {
@@ -180,7 +179,7 @@ public class OnPlayerKillTurtle implements Listener {
 							} else if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
 								
 							} else {
-							p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
+							killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount3));
 							}
 				
 							if (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") || plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]") ) {

@@ -45,8 +45,6 @@ public class OnPlayerKillVex implements Listener{
 		
 		// get killer player
 		Player killer = e.getEntity().getKiller(); 
-		// Same value as killer; this one is only used for the inventory grant.
-		Player p = e.getEntity().getKiller();
 		Random random = new Random();
 		
 		// Runs once per death, so each kill gets exactly one reward roll.
@@ -89,7 +87,7 @@ public class OnPlayerKillVex implements Listener{
 						if (	(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")){
 							// The stack size comes from getInt on Amount, while %amount% in
 							// messages uses the raw Amount string.
-							p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward1), amount1)});
+							killer.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward1), amount1)});
 						}
 						
 						// Taken as a whole, the command runs only when it is not "false", not
@@ -130,7 +128,7 @@ public class OnPlayerKillVex implements Listener{
 						// As with reward 1, both Material and Amount must differ from "false" to
 						// give an item.
 						if (	(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")){
-							p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward2), amount2)});
+							killer.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward2), amount2)});
 						}
 						
 						// The command is sent to the console on a later main-thread tick.
@@ -162,7 +160,7 @@ public class OnPlayerKillVex implements Listener{
 						// As with reward 1, both Material and Amount must differ from "false" to
 						// give an item.
 						if (	(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")){
-							p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward3), amount3)});
+							killer.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward3), amount3)});
 						}
 						
 						// The command is sent to the console on a later main-thread tick.

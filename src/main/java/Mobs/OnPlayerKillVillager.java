@@ -39,7 +39,6 @@ public class OnPlayerKillVillager implements Listener {
 		// the null from reaching sendMessage and addItem.
 		Player killer = e.getEntity().getKiller();
 
-		Player p = e.getEntity().getKiller();
 		Random random = new Random();
 
 		// Runs exactly once, so each qualifying kill grants one reward.
@@ -104,7 +103,7 @@ public class OnPlayerKillVillager implements Listener {
 								(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false"))) {
 							// matchMaterial resolves the configured name; the amount comes from
 							// getInt above, so a non-numeric amount gives a stack of 0.
-							p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+							killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
 						}
 					}
 
@@ -176,7 +175,7 @@ public class OnPlayerKillVillager implements Listener {
 						if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false")) && 
 								(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false"))) {
 							// Uses Reward2, read before the villager check, with amount2.
-							p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+							killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
 						}
 					}
 
@@ -238,7 +237,7 @@ public class OnPlayerKillVillager implements Listener {
 						if ((!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false")) &&
 								(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false"))) {
 							// Uses Reward3, read before the villager check, with amount3.
-							p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+							killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
 						}
 					}
 

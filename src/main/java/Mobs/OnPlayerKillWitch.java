@@ -39,8 +39,6 @@ public class OnPlayerKillWitch implements Listener
       // getKiller gives null when the death was not caused by a player, and the instanceof check
       // below screens that case out.
       final Player killer = e.getEntity().getKiller();
-      // Holds the same player as killer; it is used only for the inventory grants.
-      Player p = e.getEntity().getKiller();
 
       Random random = new Random();
 
@@ -105,7 +103,7 @@ public class OnPlayerKillWitch implements Listener
               {
                 // matchMaterial resolves the configured name to a Material, and the stack uses the
                 // amount read above.
-                p.getInventory()
+                killer.getInventory()
                   .addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
               }
 
@@ -177,7 +175,7 @@ public class OnPlayerKillWitch implements Listener
                 (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount")
                 .equals("false"))))
               {
-                p.getInventory()
+                killer.getInventory()
                   .addItem(new ItemStack[] { new ItemStack(
                   Material.matchMaterial(Reward2), 
                   amount2) });
@@ -243,7 +241,7 @@ public class OnPlayerKillWitch implements Listener
                 (!this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount")
                 .equals("false"))))
               {
-                p.getInventory()
+                killer.getInventory()
                   .addItem(new ItemStack[] { new ItemStack(
                   Material.matchMaterial(Reward3), 
                   amount3) });

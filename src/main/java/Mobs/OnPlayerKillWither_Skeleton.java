@@ -73,7 +73,6 @@ public class OnPlayerKillWither_Skeleton implements Listener
         // getKiller() is null when no player dealt the killing blow; the instanceof check further
         // down relies on that null to skip the reward.
         Player killer = e.getEntity().getKiller();
-        Player p = e.getEntity().getKiller();
 
         Random random = new Random();
         // The loop body runs exactly once per death, so one reward is rolled per kill.
@@ -118,7 +117,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                         if (((plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false") != true)) && (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false") != true)) {
                             // Items that do not fit are returned by addItem and not dropped, so a
                             // full inventory loses them.
-                            p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount));
+                            killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward1), amount));
                         }
                         // The command is dispatched only when it is not "false", not empty and not
                         // "[]", the same rule as the message.
@@ -161,7 +160,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                             }
                         }
                         if (((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false") != true)) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false") != true)) {
-                            p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount));
+                            killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward2), amount));
                         }
                         if (((plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]") != true)) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]") != true)) {
                             new BukkitRunnable() {
@@ -195,7 +194,7 @@ public class OnPlayerKillWither_Skeleton implements Listener
                             }
                         }
                         if (((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false") != true)) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false") != true)) {
-                            p.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount));
+                            killer.getInventory().addItem(new ItemStack(Material.matchMaterial(Reward3), amount));
                         }
                         if (((plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") != true) || (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]") != true)) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") != true) && (plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]") != true)) {
                             new BukkitRunnable() {

@@ -46,7 +46,6 @@ public class OnPlayerKillZombie implements Listener
     // getKiller is null for deaths not caused by a player; the instanceof test below rejects null,
     // so the reward code is only reached with a real player.
     Player killer = e.getEntity().getKiller();
-    Player p = e.getEntity().getKiller();
     Random random = new Random();
     // The loop body runs exactly once per death.
     for (int counter = 1; counter <= 1; counter++)
@@ -91,7 +90,7 @@ public class OnPlayerKillZombie implements Listener
           {
             // matchMaterial returns null for a name it does not know, so Material must be a valid
             // material name; amount1 comes from getInt, so a non-numeric Amount gives 0.
-            p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+            killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
           }
 
           // As with the message check, only the last three tests decide: the command runs only
@@ -140,7 +139,7 @@ public class OnPlayerKillZombie implements Listener
             {
               // Reward2 must be a valid material name, because matchMaterial returns null for
               // unknown names.
-              p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+              killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
             }
 
             // Same rule as reward type 1: the command runs only when it is not "false", "" or
@@ -182,7 +181,7 @@ public class OnPlayerKillZombie implements Listener
             {
               // Reward3 must be a valid material name, because matchMaterial returns null for
               // unknown names.
-              p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+              killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
             }
 
             // Same rule as reward type 1: the command runs only when it is not "false", "" or

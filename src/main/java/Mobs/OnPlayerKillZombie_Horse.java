@@ -42,10 +42,7 @@ public class OnPlayerKillZombie_Horse
            return;
 	}
      LivingEntity entity = e.getEntity();
-     // The killer is read twice into killer and p. Both refer to the same player and are used
-     // interchangeably below: killer for messages and names, p for the inventory.
      Player killer = e.getEntity().getKiller();
-     Player p = e.getEntity().getKiller();
    	 Random random = new Random();
 	  
 	  int counter = 1;
@@ -86,7 +83,7 @@ public class OnPlayerKillZombie_Horse
 		 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")) {
 			 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.1.Give.Amount").equals("false")) {
 				 // addItem places the stack into the killer's inventory.
-				 p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward1), amount1)});
+				 killer.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward1), amount1)});
 			 }
 		 }
 		 
@@ -131,7 +128,7 @@ public class OnPlayerKillZombie_Horse
 			 }
 			 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
 				 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {
-					 p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward2), amount2)});
+					 killer.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward2), amount2)});
 				 }
 			 }
 			 
@@ -168,7 +165,7 @@ public class OnPlayerKillZombie_Horse
 			 }
 			 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
 				 if(!plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && !plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {
-					 p.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward3), amount3)});
+					 killer.getInventory().addItem(new ItemStack[] {new ItemStack(Material.matchMaterial(Reward3), amount3)});
 				 }
 			 }
 			 

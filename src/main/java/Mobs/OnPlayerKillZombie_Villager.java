@@ -51,7 +51,6 @@ public class OnPlayerKillZombie_Villager implements Listener {
 		 if (plugin.getConfig().getBoolean("Mobs.Zombie_Villager")) {
 		 final LivingEntity entity = e.getEntity();
 	     Player killer = e.getEntity().getKiller();
-	     Player p = e.getEntity().getKiller();
 	     Random random = new Random();
 	     // Runs its body exactly once; the loop adds no repetition.
 	     for (int counter = 1; counter <= 1; counter++) { 
@@ -67,7 +66,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 		   String Reward3 = this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material");
 		   
 		   // Handles only deaths caused by a player; getKiller() is null for environmental or mob
-		   // kills, and killer and p below are dereferenced without further checks.
+		   // kills, and killer below is dereferenced without further checks.
 		   if ((killer instanceof Player)&&(entity.getType().equals(EntityType.ZOMBIE_VILLAGER))) {
 	   if(rewardType == 1) {
 	      
@@ -105,7 +104,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	       // matchMaterial resolves the configured name to a Material; the amount comes from
 	       // getInt, which reads a non-numeric Amount as 0. Items that do not fit are dropped by
 	       // addItem, not given.
-	       p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
+	       killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward1), amount1) });
 	     }
 	     // Uses the same "false" / "" / "[]" rule as the message to mean no command.
 	     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.1.Command").equals("[]")) {} else
@@ -143,7 +142,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	       }
 	     }
 	     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") && this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {} else if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Material").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Give.Amount").equals("false")) {} else {
-	       p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
+	       killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward2), amount2) });
 	     }
 	     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.2.Command").equals("[]")) {} else
 	     {
@@ -173,7 +172,7 @@ public class OnPlayerKillZombie_Villager implements Listener {
 	       }
 	     }
 	     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") && this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {} else if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Material").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Give.Amount").equals("false")) {} else {
-	       p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
+	       killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.matchMaterial(Reward3), amount3) });
 	     }
 	     if (this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("false") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("") || this.plugin.getConfig().getString("OnMonsterDeath.Reward.3.Command").equals("[]")) {} else
 	     {
